@@ -1,0 +1,83 @@
+package ro.alvoto.pemdesk;
+
+import java.util.ArrayList;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Single settings object shared by the whole process. getInstance has no locking, so first use
+ * should come from one thread.
+ */
+public final class AppSettings
+{
+    private static AppSettings instance = null;
+    boolean cancelCheckBox;
+    /**
+     * Holds the tab last selected; TabChangeListener reads it as the tab being left.
+     */
+    int tabIndex;
+    ArrayList firstItems;
+    ArrayList secondItems;
+    ArrayList thirdItems;
+    ArrayList fourthItems;
+    int objectCounter;
+    int extraCounter;
+    boolean extraFlag;
+    int firstIndex;
+    int secondIndex;
+    int permutationIndex;
+    String labels[];
+    byte keyBytes[];
+    int pkcs12TimerCount;
+    int thirdIndex;
+    boolean hasMouseListener;
+    int fileDialogTimer;
+    int fourthIndex;
+    int fifthIndex;
+    ArrayList extraItems;
+    SecretKey secretKey;
+    boolean activeFlag;
+
+    private AppSettings()
+    {
+        cancelCheckBox = false;
+        tabIndex = 0;
+        firstItems = new ArrayList();
+        secondItems = new ArrayList();
+        thirdItems = new ArrayList();
+        fourthItems = new ArrayList();
+        objectCounter = 0;
+        extraCounter = 0;
+        extraFlag = false;
+        firstIndex = 0;
+        secondIndex = 0;
+        permutationIndex = 0;
+        // Starts as six null entries until setLabels replaces it.
+        labels = new String[6];
+        pkcs12TimerCount = 0;
+        thirdIndex = 0;
+        hasMouseListener = false;
+        fileDialogTimer = 0;
+        fourthIndex = 0;
+        fifthIndex = 0;
+        extraItems = null;
+        secretKey = null;
+        activeFlag = true;
+    }
+
+    public static AppSettings getInstance()
+    {
+        if (instance == null)
+            instance = new AppSettings();
+        return instance;
+    }
+
+    /**
+     * Keeps a copy, so later changes to the caller's array are not seen; a null argument throws
+     * NullPointerException.
+     */
+    public final void setLabels(String labels[])
+    {
+        this.labels = (String[]) labels.clone();
+    }
+}

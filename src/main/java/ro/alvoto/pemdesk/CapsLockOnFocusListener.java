@@ -1,0 +1,31 @@
+package ro.alvoto.pemdesk;
+
+import java.awt.Toolkit;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+
+/**
+ * While the component has focus Caps Lock is forced on; the state from before focus is kept in
+ * AppSettings and restored on loss.
+ */
+final class CapsLockOnFocusListener implements FocusListener
+{
+	final Main owner;
+
+	CapsLockOnFocusListener(Main owner)
+	{
+		this.owner = owner;
+	}
+
+	public final void focusLost(FocusEvent e)
+	{
+		Toolkit.getDefaultToolkit().setLockingKeyState(KeyEvent.VK_CAPS_LOCK, AppSettings.getInstance().capsLockState);
+	}
+
+	public final void focusGained(FocusEvent e)
+	{
+		AppSettings.getInstance().capsLockState = Toolkit.getDefaultToolkit().getLockingKeyState(KeyEvent.VK_CAPS_LOCK);
+		Toolkit.getDefaultToolkit().setLockingKeyState(KeyEvent.VK_CAPS_LOCK, true);
+	}
+}

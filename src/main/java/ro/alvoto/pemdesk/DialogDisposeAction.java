@@ -1,0 +1,24 @@
+package ro.alvoto.pemdesk;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JDialog;
+
+/**
+ * Closes the dialog without recording a choice or calling back into Main.
+ */
+final class DialogDisposeAction implements ActionListener
+{
+    private final JDialog dialog;
+
+    DialogDisposeAction(Main main, JDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        dialog.dispose();
+    }
+}

@@ -1,0 +1,482 @@
+package ro.alvoto.pemdesk;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+
+public final class PasswordDatabase {
+
+    /**
+     * These two static settings are empty by default; nothing in this class reads them.
+     */
+    static String dbOptions = "";
+    static String dbFileSuffix = "";
+
+    /**
+     * Shared by every method, so one instance must not run two calls at the same time: a second
+     * call would replace the connection and statement the first call still needs.
+     */
+    Connection connection = null;
+    Statement statement = null;
+
+    /**
+     * The key bytes go into the SQL as a hex literal, x'...'. The string is built once, when the
+     * class is initialized, so later changes to the byte array do not change it.
+     */
+    protected static final String insertSecurityKeySql = " insert into codsecuritate ( idp )  values ( x'" + CryptoHelper.toHex(securityKeyBytes) + "' )";
+
+    /**
+     * The id column is left out of the list, so the table must fill it in itself. Parameters bind
+     * by position: numeric goes to the symbol column and special goes to the digit column.
+     */
+    protected final void insertEntry(String site, String uname, String pwd, int length, String numeric, String special, String capital, String lowercase, String date, int idper, int versiune, String importanta, int perioada, String alfabetCustom, String simboluriExcluse, String privKey, String pubKey, String pubKeyPiece, String footprint, String numeConveuit, String cryptMark, String image) throws SQLException {
+        initialize();
+        String myQuery = " insert into password ( site, uname, grouppwd, length, symbol, digit, upper, lower, date, idper, vers, importance, period, alfabetcust, symbolforbidden, privkey, pubkey, pubkeypart, footprint, nickname, cryptmark, image )  values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? ) ";
+        PreparedStatement insert = connection.prepareStatement(myQuery);
+        insert.setString(1, site);
+        insert.setString(2, uname);
+        insert.setString(3, pwd);
+        insert.setInt(4, length);
+        insert.setString(5, numeric);
+        insert.setString(6, special);
+        insert.setString(7, capital);
+        insert.setString(8, lowercase);
+        insert.setString(9, date);
+        insert.setInt(10, idper);
+        insert.setInt(11, versiune);
+        insert.setString(12, importanta);
+        insert.setInt(13, perioada);
+        insert.setString(14, alfabetCustom);
+        insert.setString(15, simboluriExcluse);
+        insert.setString(16, privKey);
+        insert.setString(17, pubKey);
+        insert.setString(18, pubKeyPiece);
+        insert.setString(19, footprint);
+        insert.setString(20, numeConveuit);
+        insert.setString(21, cryptMark);
+        insert.setString(22, image);
+        // The statement is stored in the field so closeResources sees it too. Closing a JDBC
+        // statement that is already closed does nothing, so the double close is harmless.
+        statement = insert;
+        insert.executeUpdate();
+        statement.close();
+        closeResources();
+    }
+
+    protected final void deleteEntry(String site, String uname) throws SQLException {
+        initialize();
+        String query = " delete from password where site = ? and uname = ? ";
+        PreparedStatement delete = connection.prepareStatement(query);
+        delete.setString(1, site);
+        delete.setString(2, uname);
+        statement = delete;
+        delete.executeUpdate();
+        statement.close();
+        closeResources();
+    }
+
+    /**
+     * Keeps the five newest versions of an entry and deletes the older ones.
+     */
+    protected final void deleteOldVersions(String site, String uname) throws SQLException {
+        // Entries that have five versions or fewer are left untouched, because batch is then zero
+        // or negative and the loop does not run.
+        int headrooms = 5;
+        initialize();
+        String first = " select * from password where site = ? and uname = ? order by vers ASC ";
+        PreparedStatement select = connection.prepareStatement(first);
+        select.setString(1, site);
+        select.setString(2, uname);
+        statement = select;
+        ResultSet rs1 = select.executeQuery();
+        ArrayList idList = new ArrayList();
+        while (rs1.next()) {
+            // Column 1 of password is the id, the same position migrateEntries reads as the id.
+            idList.add(rs1.getInt(1));
+        }
+        statement.close();
+        rs1.close();
+        // The list is in ascending vers order, so the oldest versions come first. With 8 versions,
+        // batch is 3, and indexes 2, 1 and 0 (the three lowest vers) are deleted.
+        int batch = idList.size() - headrooms;
+        for (int i = batch - 1; i >= 0; i--) {
+            String query = " delete from password where id = ? ";
+            PreparedStatement delete = connection.prepareStatement(query);
+            delete.setObject(1, idList.get(i));
+            statement = delete;
+            delete.executeUpdate();
+        }
+        // If nothing was deleted, this closes the select statement a second time, which does
+        // nothing.
+        statement.close();
+        closeResources();
+    }
+
+    /**
+     * Copies all password entries and the stored security code into a newly created database.
+     */
+    protected final void migrateEntries() throws SQLException {
+        // Rows are read from the database opened by initialize() and written through dbCreator's
+        // own connection.
+        initialize();
+        String link = " select * from password";
+        statement = connection.createStatement();
+        ResultSet rs = statement.executeQuery(link);
+        DbCreator dbCreator = new DbCreator();
+        dbCreator.createDatabase();
+
+
+        // The columns are read by position 1..23, so the table's column order must match this list
+        // and the insert below.
+        while (rs.next()) {
+            long id = rs.getLong(1);
+            String site = rs.getString(2);
+            String uname = rs.getString(3);
+            String pwd = rs.getString(4);
+            int length = rs.getInt(5);
+            String numeric = rs.getString(6);
+            String special = rs.getString(7);
+            String capital = rs.getString(8);
+            String lowercase = rs.getString(9);
+            String date = rs.getString(10);
+            int idper = rs.getInt(11);
+            int versiune = rs.getInt(12);
+            String importanta = rs.getString(13);
+            int perioada = rs.getInt(14);
+
+            String alfabetCustom = rs.getString(15);
+            String simboluriExcluse = rs.getString(16);
+
+            String privKey = rs.getString(17);
+            String pubKey = rs.getString(18);
+            String pubKeyPiece = rs.getString(19);
+            String footprint = rs.getString(20);
+            String numeConveuit = rs.getString(21);
+            String cryptMark = rs.getString(22);
+            String image = rs.getString(23);
+
+            // Copy the entry into the new database
+            String myQuery = " insert into password ( id, site, uname, grouppwd, length, symbol, digit, upper, lower, date, idper, vers, importance, period, alfabetcust, symbolforbidden, privkey, pubkey, pubkeypart, footprint, nickname, cryptmark, image )  values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? ); ";
+            // The id is copied explicitly, so the ids in the new database are the same as in the
+            // old one.
+            PreparedStatement insert = dbCreator.connection.prepareStatement(myQuery);
+            insert.setLong(1, id);
+            insert.setString(2, site);
+            insert.setString(3, uname);
+            insert.setString(4, pwd);
+            insert.setInt(5, length);
+            insert.setString(6, numeric);
+            insert.setString(7, special);
+            insert.setString(8, capital);
+            insert.setString(9, lowercase);
+            insert.setString(10, date);
+            insert.setInt(11, idper);
+            insert.setInt(12, versiune);
+            insert.setString(13, importanta);
+            insert.setInt(14, perioada);
+            insert.setString(15, alfabetCustom);
+            insert.setString(16, simboluriExcluse);
+            insert.setString(17, privKey);
+            insert.setString(18, pubKey);
+            insert.setString(19, pubKeyPiece);
+            insert.setString(20, footprint);
+            insert.setString(21, numeConveuit);
+            insert.setString(22, cryptMark);
+            insert.setString(23, image);
+            dbCreator.statement = insert;
+            insert.executeUpdate();
+            dbCreator.statement.close();
+        }
+        rs.close();
+
+        // Copy the stored security code
+        String myQuery = " select idd, idp from codsecuritate where idd ='1'";
+        // The source statement is reused here, so this still reads the old database. The row must
+        // exist: if next() returns false, getBytes throws an SQLException.
+        ResultSet secureResults = statement.executeQuery(myQuery);
+        secureResults.next();
+        byte[] pkey = secureResults.getBytes("idp");
+        secureResults.close();
+
+        // There is no where clause, so every codsecuritate row in the new database gets the copied
+        // key.
+        PreparedStatement preparedStatement = dbCreator.connection.prepareStatement(" update codsecuritate set idp = ? ; ");
+        preparedStatement.setBytes(1, pkey);
+        preparedStatement.executeUpdate();
+        preparedStatement.close();
+
+        // dbCreator.statement may already be closed by the loop; a second close does nothing.
+        if (dbCreator.statement != null) {
+            dbCreator.statement.close();
+        }
+        if (dbCreator.connection != null) {
+            dbCreator.connection.close();
+        }
+
+        statement.close();
+        closeResources();
+    }
+
+    /**
+     * Lists the distinct sites of a password group.
+     *
+     * @param pwdGroup : the group password identifier
+     */
+    protected final ArrayList findSitesByGroupPwd(String pwdGroup) throws SQLException {
+        initialize();
+        // The cast column is selected only so DISTINCT can order by it, and it is not returned.
+        // Sites that differ only in case stay as separate rows and sort next to each other.
+        String myQuery = " select distinct site, grouppwd, (cast(site as varchar_ignorecase)) " + " from password where grouppwd = ? order by " + " (cast(site as varchar_ignorecase)) " + " ASC ";
+        PreparedStatement select = connection.prepareStatement(myQuery);
+        select.setString(1, pwdGroup);
+        statement = select;
+        ResultSet rs1 = select.executeQuery();
+        ArrayList all1 = new ArrayList();
+        int k;
+        while (rs1.next()) {
+            ArrayList aux = new ArrayList();
+            // Each element is a two-item list: [site, grouppwd].
+            for (k = 1; k <= 2; k++) {
+                aux.add(rs1.getString(k));
+            }
+            all1.add(aux);
+        }
+        statement.close();
+        rs1.close();
+        closeResources();
+
+        return all1;
+    }
+
+    /**
+     * Lists all distinct sites, sorted case-insensitively.
+     */
+    protected final ArrayList listSites() throws SQLException {
+        initialize();
+        String myQuery = " select distinct site, (cast(site as varchar_ignorecase)) " + " from password order by " + " (cast(site as varchar_ignorecase)) " + " ASC ";
+        statement = connection.createStatement();
+        ResultSet rs1 = statement.executeQuery(myQuery);
+        ArrayList all1 = new ArrayList();
+        int k;
+        while (rs1.next()) {
+            ArrayList aux = new ArrayList();
+            // Each element is a one-item list holding the site.
+            for (k = 1; k <= 1; k++) {
+                aux.add(rs1.getString(k));
+            }
+            all1.add(aux);
+        }
+        statement.close();
+        rs1.close();
+        closeResources();
+
+        return all1;
+    }
+
+    /**
+     * Lists the distinct user names stored for a site.
+     *
+     * @param site : the site name
+     */
+    protected final ArrayList listUnamesBySite(String site) throws SQLException {
+        initialize();
+        String myQuery = " select distinct site, uname, (cast(uname as varchar_ignorecase)) " + " from password where site = ? order by " + " (cast(uname as varchar_ignorecase)) " + " ASC ";
+        PreparedStatement select = connection.prepareStatement(myQuery);
+        select.setString(1, site);
+        statement = select;
+        ResultSet rs1 = select.executeQuery();
+        ArrayList all1 = new ArrayList();
+        int k;
+        while (rs1.next()) {
+            ArrayList aux = new ArrayList();
+            // Each element is a two-item list: [site, uname].
+            for (k = 1; k <= 2; k++) {
+                aux.add(rs1.getString(k));
+            }
+            all1.add(aux);
+        }
+        statement.close();
+        rs1.close();
+        closeResources();
+
+        return all1;
+    }
+
+    /**
+     * Lists the distinct user names stored for a site within a password group.
+     *
+     * @param site : the site name
+     * @param group : the group password identifier
+     */
+    protected final ArrayList listUnamesBySiteAndGroupPwd(String site, String group) throws SQLException {
+        initialize();
+        String myQuery = " select distinct site, uname, (cast(uname as varchar_ignorecase)) " + " from password where site = ? and grouppwd = ? order by " + " (cast(uname as varchar_ignorecase)) " + " ASC ";
+        PreparedStatement select = connection.prepareStatement(myQuery);
+        select.setString(1, site);
+        select.setString(2, group);
+        statement = select;
+        ResultSet rs1 = select.executeQuery();
+        ArrayList all1 = new ArrayList();
+        int k;
+        while (rs1.next()) {
+            ArrayList aux = new ArrayList();
+            // Each element is a two-item list: [site, uname].
+            for (k = 1; k <= 2; k++) {
+                aux.add(rs1.getString(k));
+            }
+            all1.add(aux);
+        }
+        statement.close();
+        rs1.close();
+        closeResources();
+
+        return all1;
+    }
+
+    /**
+     * Lists the latest version of every entry that has a nickname.
+     */
+    protected final ArrayList listNicknamed() throws SQLException {
+        initialize();
+        // nickname!='' also drops rows where the nickname is NULL, because a comparison with NULL
+        // is never true.
+        String myQuery = " select site, uname, nickname, " + " max(vers) " + " from password where nickname!='' group by site, uname, nickname order by " + " (cast(nickname as varchar_ignorecase)) " + " ASC ";
+        statement = connection.createStatement();
+        ResultSet rs1 = statement.executeQuery(myQuery);
+        ArrayList all1 = new ArrayList();
+        int k;
+        while (rs1.next()) {
+            // This fetches the full row for the highest version. If several rows share it, only
+            // the first is used.
+            PreparedStatement aux2 = connection.prepareStatement(" select footprint, nickname, image, site, uname from password where site = ? and uname = ? and vers = ? ");
+            aux2.setString(1, rs1.getString(1));
+            aux2.setString(2, rs1.getString(2));
+            // max(vers) is read as a string and bound as a string; the driver converts it to match
+            // vers.
+            aux2.setString(3, rs1.getString(4));
+            ResultSet rs2 = aux2.executeQuery();
+            rs2.next();
+            ArrayList aux = new ArrayList();
+
+            // Each element is [footprint, nickname, image, site, uname].
+            for (k = 1; k <= 5; k++) {
+                aux.add(rs2.getString(k));
+            }
+            aux2.close();
+            rs2.close();
+            all1.add(aux);
+        }
+        statement.close();
+        rs1.close();
+        closeResources();
+        return all1;
+    }
+
+    /**
+     * Lists the latest version of every entry.
+     */
+    protected final ArrayList listLatestEntries() throws SQLException {
+        initialize();
+        String myQuery = " select site, uname, " + " max(vers) " + " from password group by site, uname order by " + " (cast(site as varchar_ignorecase)) " + " ASC ";
+        statement = connection.createStatement();
+        ResultSet rs1 = statement.executeQuery(myQuery);
+        ArrayList all1 = new ArrayList();
+        int k;
+        while (rs1.next()) {
+            PreparedStatement aux2 = connection.prepareStatement(" select footprint, image, site, uname from password where site = ? and uname = ? and vers = ? ");
+            aux2.setString(1, rs1.getString(1));
+            aux2.setString(2, rs1.getString(2));
+            aux2.setString(3, rs1.getString(3));
+            ResultSet rs2 = aux2.executeQuery();
+            // The row exists because its vers came from the same table in the grouped query above.
+            rs2.next();
+            ArrayList aux = new ArrayList();
+
+            // Each element is [footprint, image, site, uname].
+            for (k = 1; k <= 4; k++) {
+                aux.add(rs2.getString(k));
+            }
+            aux2.close();
+            rs2.close();
+            all1.add(aux);
+        }
+        statement.close();
+        rs1.close();
+        closeResources();
+        return all1;
+    }
+
+    /**
+     * Finds the site, user name and version of the entry with the given footprint.
+     *
+     * @param myFootprint : the footprint to look for
+     */
+    protected final String[] findByFootprint(String myFootprint) throws SQLException {
+        initialize();
+        String myQuery = " select site, uname, vers from password where footprint = ? ";
+        PreparedStatement select = connection.prepareStatement(myQuery);
+        select.setString(1, myFootprint);
+        statement = select;
+        ResultSet rs1 = select.executeQuery();
+        String[] match = new String[3];
+        int k;
+        // If several rows match, the last one read wins. If none match, all three slots stay null.
+        while (rs1.next()) {
+            for (k = 1; k <= 3; k++) {
+                match[k - 1] = rs1.getString(k);
+            }
+        }
+        statement.close();
+        rs1.close();
+        closeResources();
+
+        return match;
+    }
+
+    /**
+     * Lists all stored versions of an entry, oldest first.
+     *
+     * @param site : the site name
+     * @param uname : the user name
+     */
+    protected final ArrayList listVersions(String site, String uname) throws SQLException {
+        initialize();
+        String myQuery = " select * from password where site = ? and uname = ? order by vers ASC ";
+        PreparedStatement select = connection.prepareStatement(myQuery);
+        select.setString(1, site);
+        select.setString(2, uname);
+        statement = select;
+        ResultSet rs1 = select.executeQuery();
+        ArrayList all1 = new ArrayList();
+        int k;
+        while (rs1.next()) {
+            ArrayList aux = new ArrayList();
+            // All 23 columns are returned as strings, in table column order.
+            for (k = 1; k <= 23; k++) {
+                aux.add(rs1.getString(k));
+            }
+            all1.add(aux);
+        }
+        statement.close();
+        rs1.close();
+        closeResources();
+        return all1;
+
+    }
+
+    /**
+     * Every query method calls initialize() first and this last. This method always returns true.
+     */
+    protected final boolean closeResources() throws SQLException {
+        if (statement != null) {
+            statement.close();
+        }
+        if (connection != null) {
+            connection.close();
+        }
+        return true;
+    }
+}

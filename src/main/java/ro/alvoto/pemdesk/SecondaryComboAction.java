@@ -1,0 +1,34 @@
+package ro.alvoto.pemdesk;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SecondaryComboAction implements ActionListener
+{
+    final Main main;
+    private final int count;
+
+    /**
+     * count is fixed at construction; zero turns the action off.
+     */
+    SecondaryComboAction(Main main, int count)
+    {
+        this.main = main;
+        this.count = count;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        if (count > 0)
+        {
+            String s = (String) main.secondaryCombo.getSelectedItem();
+            // Copies the picked item into secondaryField unless entry autocomplete is suppressed;
+            // empty items are skipped.
+            if (!Main.entryAutocompleteSuppressed && s.length() > 0)
+            {
+                Main.secondaryAutocompleteSelected = true;
+                main.secondaryField.setText(s);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package ro.alvoto.pemdesk;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+final class SelectOnFocusListener2 implements FocusListener {
+    final Main owner;
+
+    SelectOnFocusListener2( Main mainWindow) {
+            owner = mainWindow;
+    }
+
+        /**
+         * Focus selects the whole text so typing replaces it. Leaving the field clears the
+         * selection.
+         */
+        public final void focusLost(FocusEvent fe) {owner.secondEntryField.select(0,0);}
+        public final void focusGained(FocusEvent fe) {owner.secondEntryField.selectAll();}
+}

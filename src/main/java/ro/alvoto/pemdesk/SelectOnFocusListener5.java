@@ -1,0 +1,20 @@
+package ro.alvoto.pemdesk;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+final class SelectOnFocusListener5 implements FocusListener {
+    final Main owner;
+
+    SelectOnFocusListener5( Main mainWindow) {
+            owner = mainWindow;
+    }
+
+        /**
+         * Leaving the field clears the selection with the caret at the start. Focus selects all so
+         * typing replaces it.
+         */
+        public final void focusLost(FocusEvent fe) {owner.fifthEntryField.select(0,0);
+        }
+        public final void focusGained(FocusEvent fe) {owner.fifthEntryField.selectAll();}
+    }

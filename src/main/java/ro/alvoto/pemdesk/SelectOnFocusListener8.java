@@ -1,0 +1,20 @@
+package ro.alvoto.pemdesk;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+final class SelectOnFocusListener8 implements FocusListener {
+    final Main owner;
+
+    SelectOnFocusListener8( Main mainWindow) {
+            owner = mainWindow;
+    }
+
+        /**
+         * Leaving the field clears the selection with the caret at the start. Focus selects all so
+         * typing replaces it.
+         */
+        public final void focusLost(FocusEvent fe) {owner.eighthEntryField.select(0,0);
+        }
+        public final void focusGained(FocusEvent fe) {owner.eighthEntryField.selectAll();}
+    }

@@ -1,0 +1,60 @@
+package ro.alvoto.pemdesk;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DocumentFilter;
+
+/**
+ * Removes apostrophes, limits the field to 50 characters, and updates the user name autocomplete
+ * after each edit.
+ */
+final class UnameAutocompleteFilter extends ApostropheFilter {
+    final Main main;
+
+    UnameAutocompleteFilter(Main main) {
+        this.main = main;
+    }
+
+    @Override
+    public final void onChange(DocumentFilter.FilterBypass bypass, String text, boolean inserting) {
+        super.onChange(bypass, text, inserting);
+
+        try {
+            // debug trace, the built text is not used
+            new StringBuilder("fb= ").append(bypass.getDocument().getText(0, bypass.getDocument().getLength()))
+                    .append(" string= ").append(text).append(" _opInsert= ").append(inserting);
+        } catch (BadLocationException e) {
+            e.printStackTrace();
+            e.getMessage();
+
+            Main.showMessage(false, e.getMessage());
+        }
+
+        // Insert runs before the document changes, so the new text is added at the end by hand,
+        // whatever the offset.
+        String str = "";
+        try {
+            if (inserting)
+                str = bypass.getDocument().getText(0, bypass.getDocument().getLength()) + text;
+            else if (!inserting) {
+                str = bypass.getDocument().getText(0, bypass.getDocument().getLength());
+                // Any removal clears the flag, so later typing updates the suggestions again.
+                Main.mFlagAutocompSelectatUname = false;
+            }
+        } catch (BadLocationException e) {
+            e.printStackTrace();
+            e.getMessage();
+            Main.showMessage(false, e.getMessage());
+        }
+
+        new StringBuilder("Asta ar trebui sa fie comanda =  str=").append(str).append(" str.length()=").append(str.length()).append(" mFlagAutocompSelectatUname=").append(Main.mFlagAutocompSelectatUname);
+
+        // While Main.mFlagAutocompSelectatUname is set, edits leave the suggestion list as it is.
+        if (!Main.mFlagAutocompSelectatUname) {
+            main.updateUnameAutocomplete(str);
+            // An empty field closes the popup.
+            if (str.length() == 0) {
+                main.unameComboBox.hidePopup();
+            }
+        }
+    }
+}

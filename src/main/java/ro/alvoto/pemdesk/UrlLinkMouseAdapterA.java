@@ -1,0 +1,40 @@
+package ro.alvoto.pemdesk;
+
+import java.awt.Color;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLabel;
+
+/**
+ * Link label that is red while hovered and blue otherwise. Only an unmodified left click opens
+ * url.
+ */
+final class UrlLinkMouseAdapterA extends MouseAdapter
+{
+    private final String url;
+    private final JLabel label;
+
+    UrlLinkMouseAdapterA(Main main, String url, JLabel label)
+    {
+        this.url = url;
+        this.label = label;
+    }
+
+    public final void mouseClicked(MouseEvent e)
+    {
+        if(e.getModifiers() == InputEvent.BUTTON1_MASK)
+            Main.openUrl(url);
+    }
+
+    public final void mouseEntered(MouseEvent e)
+    {
+        label.setForeground(Color.RED);
+    }
+
+    public final void mouseExited(MouseEvent e)
+    {
+        label.setForeground(Color.BLUE);
+    }
+}

@@ -1,0 +1,84 @@
+package ro.alvoto.pemdesk;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * extrage continutul unei arhive zip intr-un director
+ */
+public final class ZipExtractor
+		{
+		private static String separator = "/" ;
+
+		/** Extracts the zip file into a subfolder of the given directory */
+		public static void unzip(File z, File v, String aplanamtActual)
+			{
+			// Extracts z into v/aplanamtActual. Errors are printed, not thrown, so callers cannot
+			// tell whether the extraction was partial.
+			byte[] buffer = new byte[1024]; // dimensiunea bufferului de citire
+			try
+				{
+				// create output directory if not exists
+				File folder = new File(v.getAbsolutePath() + separator + aplanamtActual); 
+				if(!folder.exists())
+					{
+					// mkdir creates only the last level, so v must already exist.
+					folder.mkdir();
+					}
+
+				// get the zip file content
+				ZipInputStream zis = new ZipInputStream(new FileInputStream(z));
+				// get the zipped file list entry
+				
+				ZipEntry ze;
+				while((ze=zis.getNextEntry()) != null)
+					{
+					String fileName = ze.getName(); // contine si calea relativa a fisierului
+					// Entry names carry relative paths, so parent folders are created before each
+					// file is written.
+					File newFile = new File(folder, fileName);
+
+					// skip entries that would be extracted outside the output folder
+					if(!newFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
+						{
+						continue;
+						}
+					
+					new StringBuilder("file unzip : ").append(newFile.getAbsoluteFile());					
+					
+					// create all non existing folders
+					new File(newFile.getParent()).mkdirs();
+	
+					// Names ending with "/" are directory entries. They get a folder and no
+					// content.
+					if(fileName.endsWith(separator))
+						{
+						newFile.mkdir();
+						continue;
+						}
+	
+					FileOutputStream fos = new FileOutputStream(newFile);
+
+					int len;
+					// read returns data only up to the end of the current entry. getNextEntry then
+					// moves to the next one.
+					while((len = zis.read(buffer)) > 0)
+						{
+						fos.write(buffer, 0, len);
+						}
+
+					fos.close();  // la final de intrare
+					}
+
+				zis.closeEntry();
+				zis.close();
+				}
+			catch(IOException iOException)
+				{
+				iOException.printStackTrace();
+				}
+			}}
