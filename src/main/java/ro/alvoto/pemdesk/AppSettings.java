@@ -37,6 +37,15 @@ public final class AppSettings
     ArrayList extraItems;
     SecretKey secretKey;
     boolean activeFlag;
+    /**
+     * The Caps Lock state from before a password field took focus, restored when it loses focus.
+     */
+    boolean capsLockState;
+    /**
+     * Caret positions of the message areas, kept while they are out of focus.
+     */
+    int dataCaretPosition;
+    int cryptCaretPosition;
 
     private AppSettings()
     {

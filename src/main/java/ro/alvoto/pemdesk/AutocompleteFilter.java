@@ -36,23 +36,23 @@ final class AutocompleteFilter extends IdentifierDocumentFilter {
                     newStr = fb.getDocument().getText(0, fb.getDocument().getLength()).concat(string);
                 else if (aUpdate == false){
                     newStr =""+fb.getDocument().getText(0, fb.getDocument().getLength()) ;
-                    Main.autocompGroupSelected = false;
+                    Main.secondaryAutocompleteSelected = false;
                 }    
             } catch(BadLocationException ble) {
                      ble.printStackTrace();ble.getMessage();
                      Main.showMessage( false, ble.getMessage());
             }
             
-            new StringBuilder().append("Asta ar trebui sa fie comanda =  str=").append(newStr).append(" str.length()=").append(newStr.length()).append(" mFlagAutocompSelectatGroup=").append(Main.autocompGroupSelected);
+            new StringBuilder().append("Asta ar trebui sa fie comanda =  str=").append(newStr).append(" str.length()=").append(newStr.length()).append(" mFlagAutocompSelectatGroup=").append(Main.secondaryAutocompleteSelected);
             
             // While a group has just been picked, edits do not refresh the list.
-            if (Main.autocompGroupSelected == false) {
+            if (Main.secondaryAutocompleteSelected == false) {
                 
                 owner.updateGroupAutocomplete(newStr); // treat the new command
 
                 // With no text left, the list is hidden after the update.
                 if (newStr.length() == 0){
-                    owner.groupComboBox.hidePopup(); 
+                    owner.secondaryCombo.hidePopup(); 
                 }
               
             }

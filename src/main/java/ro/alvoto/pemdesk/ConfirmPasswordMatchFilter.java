@@ -85,10 +85,10 @@ final class ConfirmPasswordMatchFilter extends LengthFilter
 			label.setForeground(Color.RED);
 		}
 		// On first run the status label also warns when the repeated password plus string is empty
-		// or equals Main.masterPassChars.
+		// or equals Main.masterKey.
 		if (Main.firstRun) // label 3 (parola != master)
 		{
-			if ((wholePass2.length > 0) && !Arrays.equals(Main.masterPassChars, wholePass2)) // differs from master
+			if ((wholePass2.length > 0) && !Arrays.equals(Main.masterKey, wholePass2)) // differs from master
 			{
 				owner.statusLabel.setText(Main.messages.getString("mConfPassLabel3"));
 				owner.statusLabel.setForeground(null);

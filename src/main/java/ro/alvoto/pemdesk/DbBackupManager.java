@@ -279,7 +279,7 @@ public final class DbBackupManager {
 		char[] saltHauler =  CryptoHelper.concatChars( HieMinhass, Arrays.copyOfRange(
 				HieMinhass, (HieMinhass.length - Math.round(HieMinhass.length / 3 ))
 				, HieMinhass.length ) );
-		SecretKey salter = CryptoHelper.deriveKeyFromSalt( HieMinhass, saltHauler);
+		SecretKey salter = CryptoHelper.deriveSaltedKey( HieMinhass, saltHauler);
 
 		// Only the clone is overwritten. Main.masterKey stays intact for later derivations.
 		Arrays.fill(HieMinhass, '0'); //overwrite the sensible data in the memory
@@ -297,7 +297,7 @@ public final class DbBackupManager {
 		char[] keyHauler =  CryptoHelper.concatChars( HieMinhass, Arrays.copyOfRange(
 				HieMinhass, (HieMinhass.length - Math.round(HieMinhass.length / 2 )), HieMinhass.length ) );
 
-		byte[] saltKeyBytes = CryptoHelper.hashToBytes( keyHauler );
+		byte[] saltKeyBytes = CryptoHelper.saltFromPassword( keyHauler );
 
 
 		Arrays.fill(HieMinhass, '0'); //overwrite the sensible data in the memory

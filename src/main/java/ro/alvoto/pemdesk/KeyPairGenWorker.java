@@ -18,13 +18,13 @@ final class KeyPairGenWorker extends MainWorker
         main.showProgress(Main.messages.getString("cMsgMesajWorkerGenKey"));
         KeyPair keyPair = main.crypto.generateRsaKeyPair();
         byte[] privateKeyBytes = keyPair.getPrivate().getEncoded();
-        privateKeyBytes = main.crypto.encrypt(privateKeyBytes, Main.keyEncryptionSecret, Main.keyEncryptionParam);
-        Main.encryptedPrivateKey = CharCodec.encode(privateKeyBytes);
+        privateKeyBytes = main.crypto.encryptAes(privateKeyBytes, Main.privateKeyIv, Main.privateKeyAesKey);
+        Main.encryptedPrivateKey = KeyCodec.encode(privateKeyBytes);
         // Slot 0 marks the private key and slot 1 the public key. Each is set only after its field
         // is assigned.
         Main.keyPartsReady[0] = true;
         byte[] publicKey = keyPair.getPublic().getEncoded();
-        Main.publicKeyChars = CharCodec.encode(publicKey);
+        Main.publicKeyChars = KeyCodec.encode(publicKey);
         main.publicKeyPreview.setText(Main.formatKeyText(String.valueOf(Main.publicKeyChars)));
         Main.keyPartsReady[1] = true;
         return null;

@@ -34,7 +34,7 @@ final class MainMouseListener implements MouseListener {
         // 4 = right button, 16 = left button
         if (event.getModifiers() == 4) {
             if ((Main.editEntryMode) || (Main.newEntryMode)) {
-                if ((main.hasCustomImage) && (Main.confirm(Main.messages.getString("mEditMsgButImageDelete")) == 0)) {
+                if ((main.hasCustomImage) && (Main.askConfirmation(Main.messages.getString("mEditMsgButImageDelete")) == 0)) {
                     Main.imageLabel.setIcon(main.defaultImageIcon);
                     Main.clearImage(main);
                     // Clears the stored path along with the icon, so a later save sees no custom

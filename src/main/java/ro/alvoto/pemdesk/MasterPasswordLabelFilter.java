@@ -29,7 +29,7 @@ final class MasterPasswordLabelFilter extends LengthFilter
 			// parola introdusa
 			final char incoming[] = string.toCharArray();
 
-			final char[] wholePass = Main.concatChars(actualPass, incoming);
+			final char[] wholePass = CryptoHelper.concatChars(actualPass, incoming);
 
 			final String guess = Main.passwordStrength(wholePass);
 

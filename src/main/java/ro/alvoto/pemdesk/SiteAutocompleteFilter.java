@@ -39,7 +39,7 @@ final class SiteAutocompleteFilter extends IdentifierDocumentFilter {
             else if (!inserting) {
                 str = bypass.getDocument().getText(0, bypass.getDocument().getLength());
                 // Any removal clears the flag, so later edits update the suggestions again.
-                Main.mFlagAutocompSelectatSite = false;
+                Main.siteAutocompleteSelected = false;
             }
         } catch (BadLocationException e) {
             e.printStackTrace();
@@ -47,14 +47,14 @@ final class SiteAutocompleteFilter extends IdentifierDocumentFilter {
             Main.showMessage(false, e.getMessage());
         }
 
-        new StringBuilder("Asta ar trebui sa fie comanda =  str=").append(str).append(" str.length()=").append(str.length()).append(" mFlagAutocompSelectatSite=").append(Main.mFlagAutocompSelectatSite);
+        new StringBuilder("Asta ar trebui sa fie comanda =  str=").append(str).append(" str.length()=").append(str.length()).append(" mFlagAutocompSelectatSite=").append(Main.siteAutocompleteSelected);
 
-        // While Main.mFlagAutocompSelectatSite is set, edits leave the suggestion list as it is.
-        if (!Main.mFlagAutocompSelectatSite) {
+        // While Main.siteAutocompleteSelected is set, edits leave the suggestion list as it is.
+        if (!Main.siteAutocompleteSelected) {
             main.updateSiteAutocomplete(str);
             // An empty field hides the popup rather than leaving old suggestions open.
             if (str.length() == 0) {
-                main.siteComboBox.hidePopup();
+                main.siteCombo.hidePopup();
             }
         }
     }

@@ -34,7 +34,7 @@ public final class SqlitePasswordStore {
      */
     private void openDatabase() throws SQLException {
 
-        // Uses the original file only when DbBackupManager.useOriginal and DbBackupManager.ready
+        // Uses the original file only when DbBackupManager.mIsOriginal and DbBackupManager.ready
         // are both true, and the working file otherwise.
         File fScr;
         File f = new File(Main.homeDir + File.separator + Main.dataDirName);
@@ -43,10 +43,10 @@ public final class SqlitePasswordStore {
         }
 
         String name;
-        if (DbBackupManager.useOriginal && DbBackupManager.ready) {
+        if (DbBackupManager.mIsOriginal && DbBackupManager.ready) {
             name = Main.originalDbFileName;
         } else {
-            name = Main.workingDbFileName;
+            name = Main.restoredDbName;
         }
         fScr = new File(f, name);
         fScr.deleteOnExit();

@@ -29,10 +29,10 @@ final class TabChangeListener implements ChangeListener
                 String s3 = String.valueOf(main.workTabbedPane.getSelectedIndex());
                 (new StringBuilder(String.valueOf(s2.concat(String.valueOf(s3))))).toString();
             }
-        int i = main.settings.tabIndex;
+        int i = main.appState.tabIndex;
         int j = main.workTabbedPane.getSelectedIndex();
         // Updated before the hooks run, so they already see the new tab index.
-        main.settings.tabIndex = j;
+        main.appState.tabIndex = j;
         // Tabs 0 and 4 have no hooks, and indexes outside 1 to 6 do nothing.
         if(i != 0)
             if(i == 1)

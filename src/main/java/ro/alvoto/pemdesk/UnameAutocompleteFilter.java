@@ -38,7 +38,7 @@ final class UnameAutocompleteFilter extends ApostropheFilter {
             else if (!inserting) {
                 str = bypass.getDocument().getText(0, bypass.getDocument().getLength());
                 // Any removal clears the flag, so later typing updates the suggestions again.
-                Main.mFlagAutocompSelectatUname = false;
+                Main.primaryAutocompleteSelected = false;
             }
         } catch (BadLocationException e) {
             e.printStackTrace();
@@ -46,14 +46,14 @@ final class UnameAutocompleteFilter extends ApostropheFilter {
             Main.showMessage(false, e.getMessage());
         }
 
-        new StringBuilder("Asta ar trebui sa fie comanda =  str=").append(str).append(" str.length()=").append(str.length()).append(" mFlagAutocompSelectatUname=").append(Main.mFlagAutocompSelectatUname);
+        new StringBuilder("Asta ar trebui sa fie comanda =  str=").append(str).append(" str.length()=").append(str.length()).append(" mFlagAutocompSelectatUname=").append(Main.primaryAutocompleteSelected);
 
-        // While Main.mFlagAutocompSelectatUname is set, edits leave the suggestion list as it is.
-        if (!Main.mFlagAutocompSelectatUname) {
+        // While Main.primaryAutocompleteSelected is set, edits leave the suggestion list as it is.
+        if (!Main.primaryAutocompleteSelected) {
             main.updateUnameAutocomplete(str);
             // An empty field closes the popup.
             if (str.length() == 0) {
-                main.unameComboBox.hidePopup();
+                main.primaryCombo.hidePopup();
             }
         }
     }

@@ -25,7 +25,7 @@ final class UnlockActionListener implements ActionListener
 		{
 			owner.setSendSmsButton(true);
 			owner.setAdvancedUI(true);
-			Main.showMessage(Main.messages.getString("uMsgUnlockKeyWrong"));
+			Main.showMessage(true, Main.messages.getString("uMsgUnlockKeyWrong"));
 		}
 	}
 

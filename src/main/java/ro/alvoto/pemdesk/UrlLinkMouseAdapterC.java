@@ -25,7 +25,7 @@ final class UrlLinkMouseAdapterC extends MouseAdapter
     public final void mouseClicked(MouseEvent e)
     {
         if(e.getModifiers() == InputEvent.BUTTON1_MASK)
-            Main.openUrl(url);
+            Main.openUrlInBrowser(url);
     }
 
     public final void mouseEntered(MouseEvent e)

@@ -2,7 +2,7 @@ package ro.alvoto.pemdesk;
 
 import java.awt.Window;
 
-final class WindowActivityListener extends IdleTimer
+final class WindowActivityListener extends InactivityTimer
 {
 	final Main owner;
 

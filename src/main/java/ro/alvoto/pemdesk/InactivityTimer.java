@@ -15,14 +15,14 @@ import javax.swing.Timer;
  * Calls onIdle once after 5000 ms without a mouse click or typed key. onActivity runs on every
  * such event.
  */
-class IdleTimer implements AWTEventListener, ActionListener 
+class InactivityTimer implements AWTEventListener, ActionListener 
 	{	
 	private Window window;
 	private static int initialDelay=5000;
 	private static int delay=5000;
 	private Timer timer = new Timer(0, this);
 	private boolean activity = true;
-	public IdleTimer(Window window) 
+	public InactivityTimer(Window window) 
 		{
 		this.window = window;
 		}	

@@ -1,0 +1,124 @@
+package ro.alvoto.pemdesk;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class MessagesTest extends Gui
+{
+	Main main;
+
+	@BeforeEach
+	void openVault() throws Exception
+	{
+		main = Gui.openNewVault();
+	}
+
+	@Test
+	void aNewKeyEncryptsAndItsEntryDecryptsAfterANewLogin() throws Exception
+	{
+		Gui.onEdt(() -> {
+			main.workTabbedPane.setSelectedIndex(3);
+			Gui.button(main.workTabbedPane, "New").doClick();
+			main.siteField.setText("mail");
+			main.primaryField.setText("ana");
+			main.rootTabs.setSelectedIndex(1);
+			main.tabbedPane.setSelectedIndex(1);
+			main.commKeyButton.doClick();
+		});
+		Gui.waitFor(() -> main.publicKeyText.getText().startsWith("-----BEGIN PUBLIC KEY-----") && !Main.progressDialog.isShowing());
+		Gui.onEdt(() -> {
+			main.dataArea.setText("meet at noon, ăîș");
+			main.tabbedPane.setSelectedIndex(0);
+			main.commEncryptButton.doClick();
+		});
+		String sealed = main.cryptTextArea.getText();
+		assertNotEquals("", sealed);
+		Gui.onEdt(() -> main.saveAsNew());
+
+		main = Gui.restart(Gui.PASSWORD);
+		assertFalse(Main.keyPartsReady[0]);
+		Gui.onEdt(() -> {
+			main.workTabbedPane.setSelectedIndex(3);
+			main.siteField.setText("mail");
+			Gui.button(main.workTabbedPane, "Open").doClick();
+			Gui.button(Gui.showing("Open"), "OK").doClick();
+			main.rootTabs.setSelectedIndex(1);
+			main.cryptTextArea.setText(sealed);
+			main.tabbedPane.setSelectedIndex(1);
+			main.commDecryptButton.doClick();
+		});
+		assertEquals("meet at noon, ăîș", main.dataArea.getText());
+	}
+
+	@Test
+	void withoutAKeyEncryptionShowsAMessage() throws Exception
+	{
+		Gui.onEdt(() -> {
+			main.rootTabs.setSelectedIndex(1);
+			main.dataArea.setText("text");
+			main.commEncryptButton.doClick();
+		});
+		assertEquals(Main.messages.getString("mCommMsgNoKey"), Gui.message());
+		assertEquals("", main.cryptTextArea.getText());
+	}
+
+	@Test
+	void theEnabledButtonsFollowTheSelectedTab() throws Exception
+	{
+		AbstractButton[] buttons = { main.commEncryptButton, main.commDecryptButton, main.openMailButton, main.commKeyButton };
+		Boolean[][] expected = { { true, false, false, false }, { false, true, true, true }, { false, false, false, false } };
+		for (int tab = 0; tab < 3; tab++)
+		{
+			int selected = tab;
+			Gui.onEdt(() -> main.tabbedPane.setSelectedIndex(selected));
+			for (int i = 0; i < buttons.length; i++)
+				assertEquals(expected[tab][i], buttons[i].isEnabled());
+		}
+		Gui.onEdt(() -> main.mainTabs.setSelectedIndex(1));
+		assertEquals(2, main.tabbedPane.getSelectedIndex());
+	}
+
+	@Test
+	void aWrongUnlockKeyKeepsTheOptionsLocked() throws Exception
+	{
+		Gui.onEdt(() -> {
+			main.rootTabs.setSelectedIndex(3);
+			main.unlockKeyField.setText("AAAA-BBBB-CCCC");
+			Gui.button(main.rootTabs, "Unlock").doClick();
+		});
+		assertEquals(Main.messages.getString("uMsgUnlockKeyWrong"), Gui.message());
+		assertFalse(main.secondEntryField.isEnabled());
+		assertFalse(main.seventhEntryField.isEnabled());
+		assertFalse(main.sendSmsButton.isEnabled());
+		assertTrue(main.eighthEntryField.isEnabled());
+	}
+
+	@Test
+	void theContextMenusCutThenUndoRestoresTheText() throws Exception
+	{
+		Gui.onEdt(() -> {
+			main.rootTabs.setSelectedIndex(1);
+			main.mainTabs.setSelectedIndex(2);
+			main.exportPublicKeyText.setText("hello world");
+			main.exportPublicKeyText.select(0, 6);
+			Gui.click(main.exportPublicKeyText, MouseEvent.BUTTON3_MASK, 1);
+		});
+		AbstractButton cut = Gui.menuItem("Cut");
+		Gui.onEdt(() -> cut.doClick());
+		assertEquals("world", main.exportPublicKeyText.getText());
+		Gui.onEdt(() -> Gui.click(main.exportPublicKeyText, MouseEvent.BUTTON3_MASK, 1));
+		AbstractButton undo = Gui.menuItem("Undo");
+		assertTrue(undo.isEnabled());
+		Gui.onEdt(() -> undo.doClick());
+		assertEquals("hello world", main.exportPublicKeyText.getText());
+	}
+}
