@@ -48,6 +48,8 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.DocumentFilter;
 import javax.swing.text.JTextComponent;
@@ -246,11 +248,11 @@ public final class Main extends JFrame
 		new LinkMouseAdapter(this).mouseExited(null);
 		JLabel jceLabel = new JLabel(messages.getString("mesajJCEPolicyDownloadA"));
 		jceLabel.addMouseListener(new JcePolicyLinkMouseAdapter(this, jceLabel));
-		JLabel linkA = link("http://www.vendor.example/pemdesk.html", "The vault's home page");
+		JLabel linkA = link("The vault's home page");
 		linkA.addMouseListener(new UrlLinkMouseAdapterA(this, "http://www.vendor.example/pemdesk.html", linkA));
-		JLabel linkB = link("http://www.vendor.example/support.html", "Support");
+		JLabel linkB = link("Support");
 		linkB.addMouseListener(new UrlLinkMouseAdapterB(this, "http://www.vendor.example/support.html", linkB));
-		JLabel linkC = link("http://www.vendor.example/privacy.html", "Privacy");
+		JLabel linkC = link("Privacy");
 		linkC.addMouseListener(new UrlLinkMouseAdapterC(this, "http://www.vendor.example/privacy.html", linkC));
 		JButton helpButton = new JButton("Help");
 		helpButton.addActionListener(new HelpActionListener(this));
@@ -330,6 +332,25 @@ public final class Main extends JFrame
 		sixthEntryField.addFocusListener(new SelectOnFocusListener6(this));
 		seventhEntryField.addFocusListener(new SelectOnFocusListener7(this));
 		eighthEntryField.addFocusListener(new SelectOnFocusListener8(this));
+		// appState keeps the form's texts, which restoreCardState puts back.
+		DocumentListener formTextsKeeper = new DocumentListener()
+		{
+			public void insertUpdate(DocumentEvent e)
+			{
+				appState.thirdItems = formTexts();
+			}
+
+			public void removeUpdate(DocumentEvent e)
+			{
+				appState.thirdItems = formTexts();
+			}
+
+			public void changedUpdate(DocumentEvent e)
+			{
+			}
+		};
+		for (JTextField field : formFields())
+			field.getDocument().addDocumentListener(formTextsKeeper);
 		imageLabel.addMouseListener(new MainMouseListener(this));
 		imageLabel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
 		for (JComboBox combo : new JComboBox[] { siteCombo, primaryCombo, secondaryCombo, nameCombo })
@@ -403,10 +424,9 @@ public final class Main extends JFrame
 		((AbstractDocument) text.getDocument()).setDocumentFilter(documentFilter);
 	}
 
-	private static JLabel link(String url, String text)
+	private static JLabel link(String text)
 	{
 		JLabel label = new JLabel(text);
-		label.setToolTipText(url);
 		label.setForeground(Color.BLUE);
 		return label;
 	}
@@ -482,7 +502,7 @@ public final class Main extends JFrame
 		masterPassField.setText("");
 		confirmPassField.setText("");
 		setupDialog.dispose();
-		submitPassword(password.clone());
+		submitPassword(password);
 	}
 
 	void submitPassword(char[] password)
@@ -542,7 +562,6 @@ public final class Main extends JFrame
 	private static void deleteWorkingFiles()
 	{
 		new File(appDir, workingStoreName + PasswordDatabase.dbFileSuffix).delete();
-		new File(appDir, workingStoreName + ".trace.db").delete();
 		DbBackupManager.deleteBackupFiles();
 	}
 
@@ -597,7 +616,6 @@ public final class Main extends JFrame
 		cryptTextArea.setText("");
 		appState.firstItems = new ArrayList();
 		appState.secondItems = new ArrayList();
-		appState.thirdItems = new ArrayList();
 		appState.fourthItems = new ArrayList();
 		appState.extraItems = new ArrayList();
 		for (JList list : new JList[] { bocList, idBordList, favList, picoList })
@@ -716,7 +734,7 @@ public final class Main extends JFrame
 			version = Math.max(version, Integer.parseInt((String) ((List) row).get(11)) + 1);
 		database.insertEntry(site, uname, secondaryField.getText(), number(secondEntryField), sixthEntryField.getText(),
 				fifthEntryField.getText(), fourthEntryField.getText(), thirdEntryField.getText(), today(),
-				kept(10).length() == 0 ? 0 : Integer.parseInt(kept(10)), version, "0", number(seventhEntryField), kept(14),
+				loadedRow == null ? 0 : Integer.parseInt(kept(10)), version, "0", number(seventhEntryField), kept(14),
 				kept(15), keyPartsReady[0] ? String.valueOf(encryptedPrivateKey) : "",
 				keyPartsReady[1] ? String.valueOf(publicKeyChars) : "", kept(18), kept(19), eighthEntryField.getText(),
 				kept(21), hasCustomImage ? imageText : "");
@@ -746,7 +764,7 @@ public final class Main extends JFrame
 				keyPartsReady[1] ? String.valueOf(publicKeyChars) : "", kept(18), kept(19), eighthEntryField.getText(),
 				kept(21), hasCustomImage ? imageText : "");
 		dbModified = true;
-		reloadEntry(database, id);
+		reloadEntry(database, id, siteField.getText(), primaryField.getText());
 		statusLabel.setText(messages.getString("mEditMsgSaved") + " " + version);
 	}
 
@@ -756,9 +774,9 @@ public final class Main extends JFrame
 	}
 
 	/** Shows the version with this id again, as it is stored now. */
-	private void reloadEntry(PasswordDatabase database, long id) throws SQLException
+	private void reloadEntry(PasswordDatabase database, long id, String site, String uname) throws SQLException
 	{
-		for (Object row : database.listVersions(siteField.getText(), primaryField.getText()))
+		for (Object row : database.listVersions(site, uname))
 			if (Long.parseLong((String) ((List) row).get(0)) == id)
 				showEntry((List) row);
 	}
@@ -994,7 +1012,7 @@ public final class Main extends JFrame
 			return;
 		try
 		{
-			reloadEntry(new PasswordDatabase(), Long.parseLong(kept(0)));
+			reloadEntry(new PasswordDatabase(), Long.parseLong(kept(0)), kept(1), kept(2));
 		} catch (SQLException e)
 		{
 			showMessage(true, e.getMessage());
