@@ -43,10 +43,7 @@ class EntryTabTest extends Gui
 	void saveAsNewTwiceThenOpenShowsVersionTwoAndVersionsListsBoth() throws Exception
 	{
 		Gui.onEdt(() -> {
-			main.workTabbedPane.setSelectedIndex(3);
-			Gui.button(main.workTabbedPane, "New").doClick();
-			main.siteField.setText("example");
-			main.primaryField.setText("ana");
+			Gui.newEntry(main, "example", "ana");
 			main.secondaryField.setText("home");
 			Gui.click(Main.saveButton, MouseEvent.BUTTON1_MASK, 1);
 		});
@@ -151,10 +148,7 @@ class EntryTabTest extends Gui
 		File picture = new File(Main.homeDir, "face.png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
 		Gui.onEdt(() -> {
-			main.workTabbedPane.setSelectedIndex(3);
-			Gui.button(main.workTabbedPane, "New").doClick();
-			main.siteField.setText("example");
-			main.primaryField.setText("ana");
+			Gui.newEntry(main, "example", "ana");
 		});
 		Gui.later(() -> Gui.click(Main.imageLabel, MouseEvent.BUTTON1_MASK, 1));
 		Gui.chooseFile(picture);

@@ -295,15 +295,20 @@ abstract class Gui
 		return get(() -> find(Main.mainWindow.messageDialog, JLabel.class, "").getText());
 	}
 
-	/** Fills the Entry tab and saves it as a new version. */
+	/** On the event thread: a new entry on the Entry tab, with its site and user name. */
+	static void newEntry(Main main, String site, String uname)
+	{
+		main.workTabbedPane.setSelectedIndex(3);
+		button(main.workTabbedPane, "New").doClick();
+		main.siteField.setText(site);
+		main.primaryField.setText(uname);
+	}
+
+	/** Fills a new entry on the Entry tab and saves it as a new version. */
 	static void saveEntry(Main main, String site, String uname, String group, String nickname) throws Exception
 	{
 		onEdt(() -> {
-			main.workTabbedPane.setSelectedIndex(3);
-			if (!Main.editEntryMode)
-				button(main.workTabbedPane, "New").doClick();
-			main.siteField.setText(site);
-			main.primaryField.setText(uname);
+			newEntry(main, site, uname);
 			main.secondaryField.setText(group);
 			main.eighthEntryField.setText(nickname);
 			main.saveAsNew();

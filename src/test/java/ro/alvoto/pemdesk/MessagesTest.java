@@ -26,10 +26,7 @@ class MessagesTest extends Gui
 	void aNewKeyEncryptsAndItsEntryDecryptsAfterANewLogin() throws Exception
 	{
 		Gui.onEdt(() -> {
-			main.workTabbedPane.setSelectedIndex(3);
-			Gui.button(main.workTabbedPane, "New").doClick();
-			main.siteField.setText("mail");
-			main.primaryField.setText("ana");
+			Gui.newEntry(main, "mail", "ana");
 			main.rootTabs.setSelectedIndex(1);
 			main.tabbedPane.setSelectedIndex(1);
 			main.commKeyButton.doClick();
