@@ -210,6 +210,7 @@ public final class Main extends JFrame
 		String workDir = preferences.get("WorkDir", null);
 		workDirectory = workDir == null ? null : new File(workDir);
 		exchangeDir = workDir == null ? appDir : workDir;
+		workDirLabel.setText(exchangeDir);
 		firstRun = !new File(exchangeDir, backupFileName).exists();
 		masterPassSet = !firstRun;
 		dbModified = false;
@@ -541,9 +542,9 @@ public final class Main extends JFrame
 		if (masterKey != null)
 			Arrays.fill(masterKey, '0');
 		masterKey = password;
-		encryptDatabase(true);
 		confPassField.setText("");
 		confPassRepeatField.setText("");
+		encryptDatabase(true);
 		changePassDialog.dispose();
 	}
 
@@ -556,7 +557,10 @@ public final class Main extends JFrame
 		dbModified = false;
 		databaseDecrypted = false;
 		if (showResult)
+		{
 			statusLabel.setText(messages.getString("reusit".equals(result) ? "mSetMsgEncryptOk" : "mSetMsgEncryptFailed"));
+			statusLabel.setForeground(null);
+		}
 	}
 
 	private static void deleteWorkingFiles()
@@ -630,6 +634,11 @@ public final class Main extends JFrame
 		clearImage(this);
 		imageLabel.setIcon(defaultImageIcon);
 		imagePath = "";
+		clearKeys();
+	}
+
+	private void clearKeys()
+	{
 		encryptedPrivateKey = null;
 		publicKeyChars = null;
 		keyPartsReady = new boolean[2];
@@ -668,6 +677,7 @@ public final class Main extends JFrame
 		for (int column : formColumns)
 			texts.add(row.get(column));
 		setFormTexts(texts);
+		clearKeys();
 		if (((String) row.get(16)).length() > 0)
 		{
 			encryptedPrivateKey = ((String) row.get(16)).toCharArray();
@@ -1005,18 +1015,13 @@ public final class Main extends JFrame
 		appState.secondIndex = idBordList.getSelectedIndex();
 	}
 
-	/** Shows the loaded version again, as it is stored now. */
+	/**
+	 * Shows the form as it was left: its texts and a key pair made for it stay until a save, an
+	 * open or New.
+	 */
 	void setCardContent()
 	{
-		if (loadedRow == null)
-			return;
-		try
-		{
-			reloadEntry(new PasswordDatabase(), Long.parseLong(kept(0)), kept(1), kept(2));
-		} catch (SQLException e)
-		{
-			showMessage(true, e.getMessage());
-		}
+		restoreCardState();
 	}
 
 	void restoreCardState()

@@ -17,8 +17,9 @@ public final class PasswordDatabase {
     /**
      * Appended as is after the file name in the H2 connection URL. H2 2.x keeps the lower-case
      * column names of a linked SQLite table, so identifiers are matched without regard to case.
+     * The LEGACY mode moves the id counter past the ids that the import copies in.
      */
-    static String dbOptions = ";CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+    static String dbOptions = ";CASE_INSENSITIVE_IDENTIFIERS=TRUE;MODE=LEGACY";
 
     /**
      * Shared by every method, so one instance must not run two calls at the same time: a second

@@ -35,6 +35,8 @@ public final class TextContextMenu extends MouseAdapter {
 
     public TextContextMenu(boolean allowBidi) {
         this.allowBidi = allowBidi;
+        // The text keeps the focus while the menu is open, so its focus listeners keep the selection.
+        this.popup.setFocusable(false);
 
         this.undoAction = new UndoAction(this, "Undo");
         this.popup.add(this.undoAction);

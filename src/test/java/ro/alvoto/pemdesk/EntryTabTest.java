@@ -91,6 +91,23 @@ class EntryTabTest extends Gui
 	}
 
 	@Test
+	void theFormsEditsAndANewKeyPairOutliveATripToOtherTabs() throws Exception
+	{
+		Gui.saveEntry(main, "Zenodo", "mara", "home", "Mara Z");
+		Gui.onEdt(() -> {
+			main.eighthEntryField.setText("Mara edited");
+			main.workTabbedPane.setSelectedIndex(5);
+			main.workTabbedPane.setSelectedIndex(3);
+		});
+		assertEquals("Mara edited", main.eighthEntryField.getText());
+		Gui.newKeyPair(main);
+		String key = main.publicKeyText.getText();
+		Gui.onEdt(() -> main.rootTabs.setSelectedIndex(0));
+		assertEquals("Mara edited", main.eighthEntryField.getText());
+		assertEquals(key, main.publicKeyText.getText());
+	}
+
+	@Test
 	void sixSavesKeepTheFiveNewestVersions() throws Exception
 	{
 		for (int i = 0; i < 6; i++)

@@ -3,8 +3,10 @@ package ro.alvoto.pemdesk;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -12,6 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,9 +81,15 @@ class FilesTest extends Gui
 		assertTrue(new File(work, Main.backupFileName).exists());
 		assertTrue(new File(Main.appDir, Main.backupFileName).delete());
 
-		Gui.restart(Gui.PASSWORD);
+		Main next = Gui.restart(Gui.PASSWORD);
 		assertEquals(work.getAbsolutePath(), Main.exchangeDir);
 		assertEquals(1, new PasswordDatabase().listSites().size());
+		JLabel label = Gui.find(next.workTabbedPane, JLabel.class, work.getAbsolutePath());
+		assertNotNull(label);
+		Gui.later(() -> Gui.click(label, MouseEvent.BUTTON3_MASK, 1));
+		Gui.answerYes();
+		Gui.waitFor(() -> Main.exchangeDir.equals(Main.appDir));
+		assertEquals(Main.appDir, label.getText());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -169,6 +170,17 @@ abstract class Gui
 		fail("timed out");
 	}
 
+	/** Gives the component the focus, asking again until it has it. */
+	static void focus(Component component) throws Exception
+	{
+		waitFor(() -> {
+			boolean owner = component.isFocusOwner();
+			if (!owner)
+				component.requestFocusInWindow();
+			return owner;
+		});
+	}
+
 	static JDialog dialog(String title) throws Exception
 	{
 		waitFor(() -> showing(title) != null);
@@ -274,6 +286,16 @@ abstract class Gui
 		return null;
 	}
 
+	/** Picks the showing menu item as a click does: the menu closes, then the item acts. */
+	static void choose(String text) throws Exception
+	{
+		AbstractButton item = menuItem(text);
+		onEdt(() -> {
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			item.doClick();
+		});
+	}
+
 	/** Answers the showing yes/no question. */
 	static void answerYes() throws Exception
 	{
@@ -302,6 +324,17 @@ abstract class Gui
 		button(main.workTabbedPane, "New").doClick();
 		main.siteField.setText(site);
 		main.primaryField.setText(uname);
+	}
+
+	/** Makes a new key pair with the Messages tab's button and waits until it is shown. */
+	static void newKeyPair(Main main) throws Exception
+	{
+		onEdt(() -> {
+			main.rootTabs.setSelectedIndex(1);
+			main.tabbedPane.setSelectedIndex(1);
+			main.commKeyButton.doClick();
+		});
+		waitFor(() -> main.publicKeyText.getText().startsWith("-----BEGIN PUBLIC KEY-----") && !Main.progressDialog.isShowing());
 	}
 
 	/** Fills a new entry on the Entry tab and saves it as a new version. */

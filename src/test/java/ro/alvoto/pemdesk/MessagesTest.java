@@ -5,9 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,13 +32,8 @@ class MessagesTest extends Gui
 	@Test
 	void aNewKeyEncryptsAndItsEntryDecryptsAfterANewLogin() throws Exception
 	{
-		Gui.onEdt(() -> {
-			Gui.newEntry(main, "mail", "ana");
-			main.rootTabs.setSelectedIndex(1);
-			main.tabbedPane.setSelectedIndex(1);
-			main.commKeyButton.doClick();
-		});
-		Gui.waitFor(() -> main.publicKeyText.getText().startsWith("-----BEGIN PUBLIC KEY-----") && !Main.progressDialog.isShowing());
+		Gui.onEdt(() -> Gui.newEntry(main, "mail", "ana"));
+		Gui.newKeyPair(main);
 		Gui.onEdt(() -> {
 			main.dataArea.setText("meet at noon, ăîș");
 			main.tabbedPane.setSelectedIndex(0);
@@ -54,6 +56,33 @@ class MessagesTest extends Gui
 			main.commDecryptButton.doClick();
 		});
 		assertEquals("meet at noon, ăîș", main.dataArea.getText());
+	}
+
+	private void open(String uname) throws Exception
+	{
+		Gui.onEdt(() -> Gui.button(main.workTabbedPane, "Open").doClick());
+		JList list = Gui.component(Gui.dialog("Open"), JList.class);
+		Gui.onEdt(() -> {
+			list.setSelectedValue(uname, false);
+			Gui.button(Gui.showing("Open"), "OK").doClick();
+		});
+	}
+
+	@Test
+	void anOpenedEntryShowsOnlyItsOwnKeys() throws Exception
+	{
+		Gui.onEdt(() -> Gui.newEntry(main, "bankone", "ana"));
+		Gui.newKeyPair(main);
+		Gui.onEdt(() -> main.saveAsNew());
+		Gui.saveEntry(main, "bankone", "bob", "home", "");
+		open("ana");
+		assertTrue(Main.keyPartsReady[1]);
+		open("bob");
+		assertFalse(Main.keyPartsReady[0] || Main.keyPartsReady[1]);
+		assertEquals("", main.publicKeyText.getText());
+		Gui.onEdt(() -> main.saveAsUpdate());
+		List bob = (List) new PasswordDatabase().listVersions("bankone", "bob").get(0);
+		assertEquals(Arrays.asList("", ""), bob.subList(16, 18));
 	}
 
 	@Test
@@ -109,13 +138,40 @@ class MessagesTest extends Gui
 			main.exportPublicKeyText.select(0, 6);
 			Gui.click(main.exportPublicKeyText, MouseEvent.BUTTON3_MASK, 1);
 		});
-		AbstractButton cut = Gui.menuItem("Cut");
-		Gui.onEdt(() -> cut.doClick());
+		Gui.choose("Cut");
 		assertEquals("world", main.exportPublicKeyText.getText());
 		Gui.onEdt(() -> Gui.click(main.exportPublicKeyText, MouseEvent.BUTTON3_MASK, 1));
-		AbstractButton undo = Gui.menuItem("Undo");
-		assertTrue(undo.isEnabled());
-		Gui.onEdt(() -> undo.doClick());
+		assertTrue(Gui.menuItem("Undo").isEnabled());
+		Gui.choose("Undo");
 		assertEquals("hello world", main.exportPublicKeyText.getText());
+
+		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		Gui.onEdt(() -> {
+			main.mainTabs.setSelectedIndex(0);
+			main.tabbedPane.setSelectedIndex(0);
+			main.dataArea.setText("Meet at 6, gate B.");
+		});
+		Gui.focus(main.dataArea);
+		Gui.onEdt(() -> Gui.click(main.dataArea, MouseEvent.BUTTON3_MASK, 1));
+		Gui.choose("Select All");
+		Gui.focus(main.dataArea);
+		Gui.onEdt(() -> Gui.click(main.dataArea, MouseEvent.BUTTON3_MASK, 1));
+		assertTrue(Gui.menuItem("Copy").isEnabled());
+		Gui.choose("Copy");
+		assertEquals("Meet at 6, gate B.", clipboard.getData(DataFlavor.stringFlavor));
+
+		Gui.onEdt(() -> {
+			Gui.newEntry(main, "site", "user");
+			main.rootTabs.setSelectedIndex(0);
+			main.eighthEntryField.setText("nick");
+		});
+		Gui.focus(main.eighthEntryField);
+		Gui.onEdt(() -> {
+			main.eighthEntryField.setCaretPosition(4);
+			clipboard.setContents(new StringSelection("Copytest"), null);
+			Gui.click(main.eighthEntryField, MouseEvent.BUTTON3_MASK, 1);
+		});
+		Gui.choose("Paste");
+		assertEquals("nickCopytest", main.eighthEntryField.getText());
 	}
 }

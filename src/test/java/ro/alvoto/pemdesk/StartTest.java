@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import javax.swing.JLabel;
 
 import org.eclipse.jdt.internal.jarinjarloader.c;
 import org.junit.jupiter.api.Test;
@@ -23,6 +26,15 @@ class StartTest extends Gui
 		assertEquals("Licence", main.rootTabs.getTitleAt(3));
 		assertEquals(7, main.workTabbedPane.getTabCount());
 		assertTrue(Main.firstRun);
+	}
+
+	@Test
+	void aLinkWithoutABrowserShowsItsAddress() throws Exception
+	{
+		Main main = Gui.start();
+		JLabel support = Gui.find(main.workTabbedPane, JLabel.class, "Support");
+		Gui.onEdt(() -> Gui.click(support, MouseEvent.BUTTON1_MASK, 1));
+		assertEquals(Main.messages.getString("mMsgNoDesktop") + " http://www.vendor.example/support.html", Gui.message());
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package ro.alvoto.pemdesk;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -40,10 +42,12 @@ class VaultStoreTest extends Gui
 		Gui.saveEntry(main, "example", "ana", "home", "");
 		byte[] securityKey = new PasswordDatabase().loadSecurityKey();
 		ArrayList before = new PasswordDatabase().listVersions("example", "ana");
-		Gui.restart(Gui.PASSWORD);
+		main = Gui.restart(Gui.PASSWORD);
 		assertEquals(before, new PasswordDatabase().listVersions("example", "ana"));
 		assertEquals(2, before.size());
 		assertArrayEquals(securityKey, new PasswordDatabase().loadSecurityKey());
+		Gui.saveEntry(main, "example", "bob", "home", "");
+		assertEquals(1, new PasswordDatabase().listVersions("example", "bob").size());
 	}
 
 	@Test
@@ -56,6 +60,8 @@ class VaultStoreTest extends Gui
 			main.confPassRepeatField.setText("Other-pass2");
 			Gui.button(Gui.showing("Change the master password"), "OK").doClick();
 		});
+		assertEquals(Main.messages.getString("mSetMsgEncryptOk"), main.statusLabel.getText());
+		assertNotEquals(Color.RED, main.statusLabel.getForeground());
 		Gui.close();
 		Main next = Gui.start();
 		Gui.login(next, Gui.PASSWORD);
