@@ -34,8 +34,8 @@ public class CountdownTimer2 {
         this.initialDelayMillis = initialDelaySeconds * 1000;
         this.periodSeconds = secondsInterval;
         this.periodMillis = periodSeconds * 1000;
-        // Integer division, so a periodSeconds of zero throws ArithmeticException here.
-        this.steps = (int) Math.ceil((this.totalSeconds- this.initialDelaySeconds) / this.periodSeconds);
+        // A part period counts as a whole step.
+        this.steps = (int) Math.ceil((double) (this.totalSeconds- this.initialDelaySeconds) / this.periodSeconds);
         this.tick = 0;
         this.count = 0;
         running = false;

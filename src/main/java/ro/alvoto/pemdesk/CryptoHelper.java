@@ -168,6 +168,7 @@ public final class CryptoHelper { //clasa finala
     		e.printStackTrace();
     		e.getMessage();
     		Main.showMessage(false, e.getMessage());
+    		return null;
     	}
     	char[] charArray = new char[charBuffer.length()];
     	for(int i=0; i< charBuffer.length(); i++)
@@ -311,7 +312,7 @@ public final class CryptoHelper { //clasa finala
 
     protected static byte[] decryptAes( byte[] bx, byte[] ivX, SecretKey rKey) { //Decriptare date AES
 
-    	byte[] st = new byte[4096];
+    	byte[] st = null;
 
     	Cipher cph = null;
     	try {
@@ -352,6 +353,7 @@ public final class CryptoHelper { //clasa finala
 
     protected static boolean encryptFile(FileInputStream bsIn, FileOutputStream bsOut, byte[] ivX, SecretKey rKey) { //Criptare flux date
     
+    	boolean retval = true;
     	Cipher cph = null;
     	try {
     		cph = Cipher.getInstance(aesTransformation);
@@ -359,19 +361,23 @@ public final class CryptoHelper { //clasa finala
     		e.printStackTrace();
     		e.getMessage();
     		Main.showMessage(false, e.getMessage());
+    		return false;
     	} catch (NoSuchPaddingException e) {
     		e.printStackTrace();
     		e.getMessage();
     		Main.showMessage(false, e.getMessage());
+    		return false;
     	}
     	try {
     		cph.init(Cipher.ENCRYPT_MODE, rKey, new IvParameterSpec(ivX));
     	} catch (InvalidKeyException e2) {
     		e2.printStackTrace();
+    		return false;
     	} catch (InvalidAlgorithmParameterException e1) {
     		e1.printStackTrace();
     		e1.getMessage();
     		Main.showMessage(false, e1.getMessage());
+    		return false;
     	}
     	CipherOutputStream cts = new CipherOutputStream(bsOut, cph);
 
@@ -383,6 +389,8 @@ public final class CryptoHelper { //clasa finala
     		e.printStackTrace();
     		e.getMessage();
     		Main.showMessage(false, e.getMessage());
+    		i = -1;
+    		retval = false;
     	}
     	while (i != -1) {
     		try {
@@ -391,6 +399,8 @@ public final class CryptoHelper { //clasa finala
     			e.printStackTrace();
     			e.getMessage();
     			Main.showMessage(false, e.getMessage());
+    			retval = false;
+    			break;
     		}
     		try {
     			i = bsIn.read(bf);
@@ -398,6 +408,8 @@ public final class CryptoHelper { //clasa finala
     			e.printStackTrace();
     			e.getMessage();
     			Main.showMessage(false, e.getMessage());
+    			retval = false;
+    			break;
     		}
     	}
     	try {
@@ -407,9 +419,10 @@ public final class CryptoHelper { //clasa finala
     		e.printStackTrace();
     		e.getMessage();
     		Main.showMessage(false, e.getMessage());
+    		retval = false;
     	}
 
-    	return true;
+    	return retval;
     }
 
     protected static boolean decryptFile(FileInputStream bsIn, FileOutputStream bsOut, byte[] ivX, SecretKey rKey) { //Decriptare flux date
@@ -456,6 +469,8 @@ public final class CryptoHelper { //clasa finala
     			e.printStackTrace();
     			e.getMessage();
     			Main.showMessage(false, e.getMessage());
+    			retval = false;
+    			break;
     		}
     		try {
     			i = cis.read(bf);
@@ -503,22 +518,20 @@ public final class CryptoHelper { //clasa finala
     		e1.getMessage();
     		Main.showMessage(false, e1.getMessage());
     	}
-    	CipherOutputStream cts = new CipherOutputStream(bsOut, cph);
-
     	int i;
     	byte[] bf = new byte[4096];
-    	try {
+    	try (CipherOutputStream cts = new CipherOutputStream(bsOut, cph)) {
     		i = bsIn.read(bf);
     		while (i != -1) {
     			cts.write(bf, 0, i);
     			i = bsIn.read(bf);
     		}
     		cts.flush();
-    		cts.close();
     	} catch (IOException e) {
     		e.printStackTrace();
     		e.getMessage();
     		Main.showMessage(false, e.getMessage());
+    		return false;
     	}
 
     	return true;
@@ -561,6 +574,8 @@ public final class CryptoHelper { //clasa finala
     		i = cis.read(bf);
     	} catch (IOException e) {
     		e.printStackTrace();
+    		i = -1;
+    		bos = null;
     	}
     	while (i != -1) {
     		bos.write(bf, 0, i);
@@ -568,6 +583,7 @@ public final class CryptoHelper { //clasa finala
     			i = cis.read(bf);
     		} catch (IOException e) {
     			e.printStackTrace();
+    			bos = null;
     			break;
     		}
     	}
@@ -755,7 +771,8 @@ public final class CryptoHelper { //clasa finala
     	
     	PrivateKey prK = null;
     	try {
-    		prK = KeyFactory.getInstance(rsaAlgorithm).generatePrivate(new PKCS8EncodedKeySpec(privK));
+    		if (privK != null)
+    			prK = KeyFactory.getInstance(rsaAlgorithm).generatePrivate(new PKCS8EncodedKeySpec(privK));
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
     		e.getMessage();
@@ -776,13 +793,13 @@ public final class CryptoHelper { //clasa finala
     	try {
     		sig = Signature.getInstance(signatureAlgorithm);
     		sig.initSign(loadPrivateKey());
-    		InputStream is = new FileInputStream(dataFile);
+    		try (InputStream is = new FileInputStream(dataFile)) {
     		byte[] bf = new byte[1024];
     		int le;
     		while ((le = is.read(bf)) >= 0) {
     			sig.update(bf, 0, le);
     		}
-    		is.close();
+    		}
     		signatureBytes = sig.sign();
     	} catch (InvalidKeyException e) {
     		e.printStackTrace();
@@ -803,7 +820,8 @@ public final class CryptoHelper { //clasa finala
     	}
 
     	StringBuilder details = new StringBuilder();
-    	details.append(" Lungime semnatura = ").append(signatureBytes.length);
+    	if (signatureBytes != null)
+    		details.append(" Lungime semnatura = ").append(signatureBytes.length);
 
     	return signatureBytes;
     }
@@ -826,7 +844,8 @@ public final class CryptoHelper { //clasa finala
     	}
 
     	StringBuilder details = new StringBuilder();
-    	details.append(" Lungime semnatura = ").append(signatureBytes.length);
+    	if (signatureBytes != null)
+    		details.append(" Lungime semnatura = ").append(signatureBytes.length);
 
     	return signatureBytes;
     }
@@ -838,13 +857,12 @@ public final class CryptoHelper { //clasa finala
     		sig = Signature.getInstance(signatureAlgorithm);
     		sig.initVerify(publicKeyFromChars(Main.publicKeyChars));
     		byte[] bf = new byte[1024];
-    		InputStream is;
-    		is = new FileInputStream(dataFile);
+    		try (InputStream is = new FileInputStream(dataFile)) {
     		int le;
     		while ((le = is.read(bf)) >= 0) {
     			sig.update(bf, 0, le);
     		}
-    		is.close();
+    		}
     		verified = sig.verify(signatureBytes);
     	} catch (InvalidKeyException e) {
     		e.printStackTrace();

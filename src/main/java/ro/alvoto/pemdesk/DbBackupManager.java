@@ -83,7 +83,7 @@ public final class DbBackupManager {
 
     /**
      * Migrates only when the last decryption set mIsOriginal false. The result follows
-     * mFlagDecriptRestBackup unless an SQLException occurs.
+     * mFlagDecriptRestBackup unless an SQLException occurs or the re-encryption fails.
      */
     protected final String finalizeRestore(  ) 
         {
@@ -95,7 +95,8 @@ public final class DbBackupManager {
                 {
                 result = mFlagDecriptRestBackup? "reusit" : "nereusit";
                 mSQLiteBackup.migrateH2ToSqlite();
-                decryptBackupFile();
+                if (!decryptBackupFile())
+                    result = "nereusit";
                 deleteBackupFiles();
                 } 
             catch (SQLException e) 
@@ -117,18 +118,13 @@ public final class DbBackupManager {
      */
     private boolean encryptDbToBackup()  {
         boolean result = true;
-        try {
-            FileInputStream dbInputStream =
+        try (FileInputStream dbInputStream =
                     new FileInputStream(Main.appDir + File.separator + dbFileName);
             FileOutputStream backupOutputStream=
-                    new FileOutputStream(Main.exchangeDir + File.separator + Main.backupFileName);
+                    new FileOutputStream(Main.exchangeDir + File.separator + Main.backupFileName)) {
 
-            CryptoHelper.encryptFile(dbInputStream, backupOutputStream, buildKeyBytes(), buildSecretKey());  // encriptare baza de date in fisierul de backup
-						
-			dbInputStream.close();
+            result = CryptoHelper.encryptFile(dbInputStream, backupOutputStream, buildKeyBytes(), buildSecretKey());  // encriptare baza de date in fisierul de backup
             backupOutputStream.flush();
-            backupOutputStream.close();
-			
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
             fnfe.getMessage();
@@ -142,21 +138,19 @@ public final class DbBackupManager {
     }
 
 	/**
-	 * Reads decryptedBackupName and writes backupFileName, both in appDir.
+	 * Reads restoredDbName, where decryptRestoredBackup puts a decrypted SQLite backup, and writes
+	 * backupFileName, both in appDir.
 	 */
 	private static boolean decryptBackupFile()  {
         boolean result = true;
-        try {
-            FileInputStream backupInputStream = new FileInputStream( Main.appDir + File.separator + Main.decryptedBackupName);
+        try (FileInputStream backupInputStream = new FileInputStream( Main.appDir + File.separator + Main.restoredDbName);
 
-            FileOutputStream dbOutputStream = new FileOutputStream(Main.appDir + File.separator + Main.backupFileName);
+            FileOutputStream dbOutputStream = new FileOutputStream(Main.appDir + File.separator + Main.backupFileName)) {
 
             // the decrypted backup is encrypted again into the application directory
-            CryptoHelper.encryptFile(backupInputStream, dbOutputStream, buildKeyBytes(), buildSecretKey());
+            result = CryptoHelper.encryptFile(backupInputStream, dbOutputStream, buildKeyBytes(), buildSecretKey());
 
-            backupInputStream.close();
             dbOutputStream.flush();
-            dbOutputStream.close();
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
             fnfe.getMessage();
@@ -186,9 +180,8 @@ public final class DbBackupManager {
 
         // Attempt a decryption, and if it is okay, then check the file type
 
-        try {
-            FileInputStream backupInputStream = new FileInputStream(Main.exchangeDir + File.separator + Main.backupFileName);
-            FileOutputStream decryptOutputStream = new FileOutputStream(p_getDecryptFile);
+        try (FileInputStream backupInputStream = new FileInputStream(Main.exchangeDir + File.separator + Main.backupFileName);
+            FileOutputStream decryptOutputStream = new FileOutputStream(p_getDecryptFile)) {
             
             if (CryptoHelper.decryptFile( backupInputStream, decryptOutputStream, buildKeyBytes(), buildSecretKey())) {
                 backupInputStream.close();

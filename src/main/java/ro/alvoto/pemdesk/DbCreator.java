@@ -49,6 +49,7 @@ public final class DbCreator
 			catch (Exception exception  )
 				{			
 				exception.getMessage();
+				throw new SQLException(exception);
 				}
 			} 
 		else 
@@ -61,7 +62,7 @@ public final class DbCreator
 			catch (Exception e)
 				{
 				e.getMessage();
-				
+				throw new SQLException(e);
 				}
 			statement = connection.createStatement();
 			

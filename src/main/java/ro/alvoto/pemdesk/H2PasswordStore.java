@@ -34,10 +34,9 @@ public final class H2PasswordStore {
      * Opens database connection.
      * @param f database file.
      */
-    private void openConnection(File f) {
+    private void openConnection(File f) throws SQLException {
        
-       // Driver and connection failures are printed, not thrown, so connection keeps its previous
-       // value and the caller's next JDBC call is the first to fail.
+       // Driver and connection failures are printed, then thrown on to the caller.
        try {
             
             Class.forName("org.h2.Driver");
@@ -51,6 +50,7 @@ public final class H2PasswordStore {
         } catch (Exception e) {
           e.printStackTrace();
           e.getMessage();
+          throw new SQLException(e);
         }
     }
     

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Desktop;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Image;
@@ -418,6 +419,8 @@ public final class Main extends JFrame
 		confirmDialog.add(column(row("Lock the vault, or exit the program?"), row(lockButton, exitButton, cancelButton)));
 
 		countdownDialog.add(countdownLabel);
+		// Packed for the first, shorter text (1:0 s); the room keeps 0:30 s on one line.
+		countdownDialog.setMinimumSize(new Dimension(200, 80));
 	}
 
 	private static void filter(JTextComponent text, DocumentFilter documentFilter)

@@ -149,18 +149,19 @@ public final class PasswordDatabase {
         dbCreator.createDatabase();
 
 
-        // The columns are read by position 1..23, so the table's column order must match this list
-        // and the insert below.
+        // The columns are read by position 1..23, so the table's column order must match this list.
+        // Columns 6..9 are lower, upper, digit, symbol; the insert below lists them the other way
+        // round, as insertEntry does.
         while (rs.next()) {
             long id = rs.getLong(1);
             String site = rs.getString(2);
             String uname = rs.getString(3);
             String pwd = rs.getString(4);
             int length = rs.getInt(5);
-            String numeric = rs.getString(6);
-            String special = rs.getString(7);
-            String capital = rs.getString(8);
-            String lowercase = rs.getString(9);
+            String numeric = rs.getString(9);
+            String special = rs.getString(8);
+            String capital = rs.getString(7);
+            String lowercase = rs.getString(6);
             String date = rs.getString(10);
             int idper = rs.getInt(11);
             int versiune = rs.getInt(12);
@@ -772,10 +773,9 @@ public final class PasswordDatabase {
     }
     
     /**
-     * A failed update is only printed and never reaches the caller, so callers cannot tell whether
-     * the keys were stored.
+     * A failed update is printed and thrown on to the caller.
      */
-    protected final void updateKeysByFootprint(String rsafootprint, String privkey, String pubkey) {
+    protected final void updateKeysByFootprint(String rsafootprint, String privkey, String pubkey) throws SQLException {
         try {
             initialize();
 
@@ -791,6 +791,7 @@ public final class PasswordDatabase {
         } catch (SQLException ex) {
             ex.printStackTrace();
             ex.getMessage();
+            throw ex;
         }    
     }
     
@@ -816,7 +817,7 @@ public final class PasswordDatabase {
      */
     protected final void createH2LinkedTable() throws SQLException {
         String connStr = "jdbc:h2:" + Main.dataDirectory + File.separator + "bdpassv2h" + "Scr" + dbOptions;
-        String sql = "create linked table passwordLink('org.h2.Driver',  '" + connStr + "',  'user', '" + String.valueOf(Main.dbPassword) + "', 'password' )";
+        String sql = "create linked table passwordLink('org.h2.Driver',  '" + connStr.replace("'", "''") + "',  'user', '" + String.valueOf(Main.dbPassword).replace("'", "''") + "', 'password' )";
 
         statement = connection.createStatement();
         statement.executeUpdate( sql );
@@ -829,7 +830,7 @@ public final class PasswordDatabase {
      */
     protected final void createSqliteLinkedTable() throws SQLException {
         String connStr = "jdbc:sqlite:" + Main.dataDirectory + File.separator + "bdpassv2Scr.db";
-        String sql = "create linked table passwordLink('org.sqlite.JDBC',  '" + connStr + "',  '', '', 'password' )";
+        String sql = "create linked table passwordLink('org.sqlite.JDBC',  '" + connStr.replace("'", "''") + "',  '', '', 'password' )";
 
         statement = connection.createStatement();
         statement.executeUpdate( sql );

@@ -44,7 +44,7 @@ public final class PasswordDb
 		{
 			try 
 			{
-				// Driver or connection failures are swallowed, leaving connection null.
+				// Driver or connection failures are thrown on to the caller.
 				Class.forName("org.sqlite.JDBC");
 				connection = DriverManager.getConnection("jdbc:sqlite:" + Main.filesDir
 						+ File.separator + "databases" + File.separator + "bdpass.db");
@@ -53,6 +53,7 @@ public final class PasswordDb
 			catch (Exception exception  )
 			{			
 				exception.getMessage();
+				throw new SQLException(exception);
 			}
 
 			} 
@@ -68,6 +69,7 @@ public final class PasswordDb
 		catch (Exception exception  )
 			{
 			exception.getMessage();
+			throw new SQLException(exception);
 			}
 
 		 statement = connection.createStatement();

@@ -23,23 +23,22 @@ public final class SingleFileZipper
 	 */
 	public final void zipFile(File filePath, File dirSelect, String fileN)
 		{
-		try 
+		try (FileOutputStream fos = new FileOutputStream(dirSelect.getAbsolutePath().concat(separator).concat(fileN).concat(".zip"));
+			ZipOutputStream zipOut = new ZipOutputStream(fos))
 			{
-			FileOutputStream fos = new FileOutputStream(dirSelect.getAbsolutePath().concat(separator).concat(fileN).concat(".zip"));
-			ZipOutputStream zipOut = new ZipOutputStream(fos);
 			
 			
 			ZipEntry zipEntry = new ZipEntry(filePath.getName());
 			zipOut.putNextEntry(zipEntry);
 
-			FileInputStream fis = new FileInputStream(filePath);
+			try (FileInputStream fis = new FileInputStream(filePath)) {
 			
 			int len;
 			while( (len=fis.read(buffer)) > 0)
 				{
 				zipOut.write(buffer, 0, len);
 				}
-			fis.close();
+			}
 			zipOut.closeEntry();
 			zipOut.close();
 

@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HexFormat;
 
 /**
  * Database backend based on Sqlite database engine.
@@ -61,10 +62,9 @@ public final class SqlitePasswordStore {
                 Class.forName("org.sqlite.JDBC");
                 connection = DriverManager.getConnection("jdbc:sqlite:" + fScr.getAbsolutePath());
             } catch (Exception e) {
-                // Failures are only printed. If connection is still null, the createStatement call
-                // below throws NullPointerException.
                 e.printStackTrace();
                 e.getMessage();
+                throw new SQLException(e);
             }
 
             // image is declared blob but always receives a string from the insert methods.
@@ -131,6 +131,7 @@ public final class SqlitePasswordStore {
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
+            throw new SQLException(e);
         }
 
     }
@@ -325,7 +326,7 @@ public final class SqlitePasswordStore {
                     + "footprint, nickname, cryptmark, image )"
                     + "  values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? ) ";
 
-            // columns 6..9 are read in table order and written to symbol, digit, upper, lower
+            // columns 6..9 are read in table order; the insert lists them as symbol, digit, upper, lower
             PreparedStatement insertStatement = h2PasswordStore.connection.prepareStatement(cmdSql);
             h2PasswordStore.statement = insertStatement;
             insertStatement.setLong(1, idRow);
@@ -333,10 +334,10 @@ public final class SqlitePasswordStore {
             insertStatement.setString(3, String.valueOf(uname));
             insertStatement.setString(4, String.valueOf(grouppwd));
             insertStatement.setInt(5, length);
-            insertStatement.setString(6, String.valueOf(lower));
-            insertStatement.setString(7, String.valueOf(upper));
-            insertStatement.setString(8, String.valueOf(digit));
-            insertStatement.setString(9, String.valueOf(symbol));
+            insertStatement.setString(6, String.valueOf(symbol));
+            insertStatement.setString(7, String.valueOf(digit));
+            insertStatement.setString(8, String.valueOf(upper));
+            insertStatement.setString(9, String.valueOf(lower));
             insertStatement.setString(10, String.valueOf(date));
             insertStatement.setInt(11, idper);
             insertStatement.setInt(12, vers);
@@ -367,11 +368,13 @@ public final class SqlitePasswordStore {
 
         // geting scrambler key
         byte[] idp_scrambler;
-        // Expects the key in row idd 1. If there is no such row, next() returns false and getBytes
-        // throws SQLException.
+        // Expects the key in row idd 1. If there is no such row, next() returns false and reading idp
+        // throws SQLException. A key row written by insertCodSecuritateSql is 0x text: its bytes are
+        // the hex digits after the 0x.
         ResultSet set_tmp_COD = statement.executeQuery(" select idd, idp from codsecuritate where idd ='1' ;");
         set_tmp_COD.next();
-        idp_scrambler = set_tmp_COD.getBytes("idp");
+        Object idp = set_tmp_COD.getObject("idp");
+        idp_scrambler = idp instanceof String ? HexFormat.of().parseHex(((String) idp).substring(2)) : set_tmp_COD.getBytes("idp");
         set_tmp_COD.close();
 
         // writing to h2

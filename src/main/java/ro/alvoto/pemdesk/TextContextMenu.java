@@ -86,7 +86,7 @@ public final class TextContextMenu extends MouseAdapter {
             int hasText = ((this.target.getText() == null) || (this.target.getText().equals(""))) ? 0 : 1;
             int hasSelection = this.target.getSelectedText() != null ? 1 : 0;
 
-            boolean clipboardHasText = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null).isDataFlavorSupported(DataFlavor.stringFlavor);
+            boolean clipboardHasText = Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor);
 
             // Undo is enabled only after a cut or paste, the only actions that save undoText.
             // Copy, Select All and Undo itself disable it.

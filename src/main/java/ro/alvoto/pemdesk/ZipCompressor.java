@@ -28,14 +28,14 @@ public final class ZipCompressor
 		files = new ArrayList();
 		}
 	
-	public final void writeZip(String arhivaZip)
+	/** Returns false when the archive could not be written whole. */
+	public final boolean writeZip(String arhivaZip)
 		{
 		byte[] buffer = new byte[1024];
 
-		try 
+		try (FileOutputStream fos = new FileOutputStream(arhivaZip);
+			ZipOutputStream zos = new ZipOutputStream(fos))
 			{
-			FileOutputStream fos = new FileOutputStream(arhivaZip);
-			ZipOutputStream zos = new ZipOutputStream(fos);
 			// One entry per collected path. putNextEntry closes the previous entry, so closeEntry
 			// is needed only once, after the loop.
 			for(String filepath : (List<String>) files)
@@ -47,13 +47,13 @@ public final class ZipCompressor
 
 				if (f.isFile() )  // directory entries have no content
 				{
-				FileInputStream in = new FileInputStream(f);
+				try (FileInputStream in = new FileInputStream(f)) {
 				int len;
 				while( (len=in.read(buffer)) > 0)
 					{
 					zos.write(buffer, 0, len);
 					}
-				in.close();
+				}
 				}
 				}
 			zos.closeEntry();
@@ -62,7 +62,9 @@ public final class ZipCompressor
 		catch(IOException ioe)
 			{
 			ioe.printStackTrace();
+			return false;
 			}
+		return true;
 		}
 
 	public final void collectFiles(File folder)

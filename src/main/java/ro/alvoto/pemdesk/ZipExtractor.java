@@ -15,10 +15,10 @@ public final class ZipExtractor
 		private static String separator = "/" ;
 
 		/** Extracts the zip file into a subfolder of the given directory */
-		public static void unzip(File z, File v, String aplanamtActual)
+		public static boolean unzip(File z, File v, String aplanamtActual)
 			{
-			// Extracts z into v/aplanamtActual. Errors are printed, not thrown, so callers cannot
-			// tell whether the extraction was partial.
+			// Extracts z into v/aplanamtActual. Returns false when an error stopped the extraction,
+			// which may then be partial.
 			byte[] buffer = new byte[1024]; // dimensiunea bufferului de citire
 			try
 				{
@@ -31,7 +31,7 @@ public final class ZipExtractor
 					}
 
 				// get the zip file content
-				ZipInputStream zis = new ZipInputStream(new FileInputStream(z));
+				try (ZipInputStream zis = new ZipInputStream(new FileInputStream(z))) {
 				// get the zipped file list entry
 				
 				ZipEntry ze;
@@ -61,7 +61,7 @@ public final class ZipExtractor
 						continue;
 						}
 	
-					FileOutputStream fos = new FileOutputStream(newFile);
+					try (FileOutputStream fos = new FileOutputStream(newFile)) {
 
 					int len;
 					// read returns data only up to the end of the current entry. getNextEntry then
@@ -71,14 +71,17 @@ public final class ZipExtractor
 						fos.write(buffer, 0, len);
 						}
 
-					fos.close();  // la final de intrare
+					}  // la final de intrare
 					}
 
 				zis.closeEntry();
 				zis.close();
 				}
+				}
 			catch(IOException iOException)
 				{
 				iOException.printStackTrace();
+				return false;
 				}
+			return true;
 			}}

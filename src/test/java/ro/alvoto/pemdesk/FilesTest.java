@@ -83,6 +83,8 @@ class FilesTest extends Gui
 
 		Main next = Gui.restart(Gui.PASSWORD);
 		assertEquals(work.getAbsolutePath(), Main.exchangeDir);
+		assertArrayEquals(Files.readAllBytes(new File(work, Main.backupFileName).toPath()),
+				Files.readAllBytes(new File(Main.appDir, Main.backupFileName).toPath()));
 		assertEquals(1, new PasswordDatabase().listSites().size());
 		JLabel label = Gui.find(next.workTabbedPane, JLabel.class, work.getAbsolutePath());
 		assertNotNull(label);

@@ -45,12 +45,12 @@ class SessionTest extends Gui
 			clipboard.setContents(new StringSelection("a password"), null);
 			Main.dbModified = true;
 			encrypted.delete();
-			Main.autoCloseSeconds = 2;
+			Main.autoCloseSeconds = 1;
 			main.scheduleAutoClose();
 		});
 		Gui.waitFor(() -> main.countdownDialog.isShowing());
 		assertEquals(Main.messages.getString("mCountdownTitle"), main.countdownDialog.getTitle());
-		assertTrue(main.countdownLabel.getText().contains("0:30 s"));
+		assertTrue(main.countdownLabel.getText().contains("1:0 s"));
 		assertFalse(clipboard.isDataFlavorAvailable(DataFlavor.stringFlavor));
 		assertTrue(encrypted.exists());
 		assertFalse(Main.dbModified);

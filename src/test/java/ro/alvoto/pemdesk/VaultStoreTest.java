@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,8 +72,27 @@ class VaultStoreTest extends Gui
 	}
 
 	@Test
+	void theEncryptedFileHoldsEachAlphabetInItsOwnColumn() throws Exception
+	{
+		Main main = Gui.openNewVault();
+		Gui.saveEntry(main, "example", "ana", "home", "");
+		Gui.onEdt(() -> main.encryptDatabase(false));
+		assertTrue(new DbBackupManager().decryptRestoredBackup());
+		DbBackupManager.mIsOriginal = true;
+		String url = "jdbc:sqlite:" + new File(Main.appDir, Main.restoredDbName);
+		try (Connection connection = DriverManager.getConnection(url);
+				ResultSet row = connection.createStatement().executeQuery("select lower, upper, digit, symbol from password"))
+		{
+			assertTrue(row.next());
+			assertEquals(Arrays.asList(main.thirdEntryField.getText(), main.fourthEntryField.getText(), main.fifthEntryField.getText(),
+					main.sixthEntryField.getText()), Arrays.asList(row.getString(1), row.getString(2), row.getString(3), row.getString(4)));
+		}
+	}
+
+	@Test
 	void syncCallsReadALinkedSqliteAndH2Table() throws Exception
 	{
+		Main.dbPassword = "Tom's store".toCharArray();
 		Main main = Gui.openNewVault();
 		Gui.saveEntry(main, "beta", "bob", "work", "");
 		SqlitePasswordStore original = new SqlitePasswordStore();
