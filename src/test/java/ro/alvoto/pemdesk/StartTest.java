@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.swing.JLabel;
 
-import org.eclipse.jdt.internal.jarinjarloader.c;
+import org.eclipse.jdt.internal.jarinjarloader.RsrcURLStreamHandler;
 import org.junit.jupiter.api.Test;
 
 class StartTest extends Gui
@@ -40,7 +40,7 @@ class StartTest extends Gui
 	@Test
 	void anRsrcUrlReadsTheLoadersResource() throws Exception
 	{
-		c handler = new c(getClass().getClassLoader());
+		RsrcURLStreamHandler handler = new RsrcURLStreamHandler(getClass().getClassLoader());
 		try (InputStream stream = new URL(null, "rsrc:ro/alvoto/pemdesk/messages.properties", handler).openStream())
 		{
 			assertTrue(new String(stream.readAllBytes(), StandardCharsets.UTF_8).contains("uMsgUnlockKeyWrong="));

@@ -4,18 +4,18 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
-public final class c extends URLStreamHandler
+public final class RsrcURLStreamHandler extends URLStreamHandler
 {
-	private ClassLoader a;
+	private ClassLoader classLoader;
 
-	public c(ClassLoader loader)
+	public RsrcURLStreamHandler(ClassLoader loader)
 	{
-		this.a = loader;
+		this.classLoader = loader;
 	}
 
 	protected final URLConnection openConnection(URL url)
 	{
-		return new b(url, a);
+		return new RsrcURLConnection(url, classLoader);
 	}
 
 	protected final void parseURL(URL context, String spec, int start, int end)

@@ -10,14 +10,14 @@ import java.net.URLConnection;
  * The connection of an "rsrc:" URL: nothing is connected, the stream is the class loader's
  * resource named by the URL's file part.
  */
-final class b extends URLConnection
+final class RsrcURLConnection extends URLConnection
 {
-	private ClassLoader a;
+	private ClassLoader classLoader;
 
-	b(URL url, ClassLoader loader)
+	RsrcURLConnection(URL url, ClassLoader loader)
 	{
 		super(url);
-		this.a = loader;
+		this.classLoader = loader;
 	}
 
 	public final void connect()
@@ -26,7 +26,7 @@ final class b extends URLConnection
 
 	public final InputStream getInputStream() throws IOException
 	{
-		InputStream stream = a.getResourceAsStream(url.getFile());
+		InputStream stream = classLoader.getResourceAsStream(url.getFile());
 		if (stream == null)
 			throw new FileNotFoundException(url.toString());
 		return stream;
