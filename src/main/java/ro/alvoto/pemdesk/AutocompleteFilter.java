@@ -22,28 +22,19 @@ final class AutocompleteFilter extends IdentifierDocumentFilter {
             super.onChange( fb, string, aUpdate);
 
             try {
-               new StringBuilder().append("fb= ").append(fb.getDocument().getText(0, fb.getDocument().getLength())).append(" string= ").append(string).append(" _opInsert= ").append(aUpdate);
-            } catch(BadLocationException ble) {
-                     ble.printStackTrace();ble.getMessage();
-                     Main.showMessage( false, ble.getMessage());
-            }
-            
-            try {
                 // An insert is treated as appended at the end, whatever the caret position. For
                 // example, document "ab" with "c" inserted gives "abc". Any other change uses the
                 // current text and clears the selected flag so autocomplete resumes.
                 if (aUpdate == true)
                     newStr = fb.getDocument().getText(0, fb.getDocument().getLength()).concat(string);
                 else if (aUpdate == false){
-                    newStr =""+fb.getDocument().getText(0, fb.getDocument().getLength()) ;
+                    newStr = fb.getDocument().getText(0, fb.getDocument().getLength()) ;
                     Main.secondaryAutocompleteSelected = false;
                 }    
             } catch(BadLocationException ble) {
-                     ble.printStackTrace();ble.getMessage();
+                     ble.printStackTrace();
                      Main.showMessage( false, ble.getMessage());
             }
-            
-            new StringBuilder().append("Asta ar trebui sa fie comanda =  str=").append(newStr).append(" str.length()=").append(newStr.length()).append(" mFlagAutocompSelectatGroup=").append(Main.secondaryAutocompleteSelected);
             
             // While a group has just been picked, edits do not refresh the list.
             if (Main.secondaryAutocompleteSelected == false) {

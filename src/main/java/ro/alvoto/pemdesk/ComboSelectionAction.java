@@ -29,8 +29,7 @@ final class ComboSelectionAction implements ActionListener
                 Main.nameAutocompleteSelected = true;
                 // Strips the last four characters, so "notes.txt" becomes "notes"; items need at
                 // least four characters.
-                String s1 = s.substring(0, s.length() - 4);
-                main.nameField.setText(s1);
+                main.nameField.setText(s.substring(0, s.length() - 4));
             }
         }
     }

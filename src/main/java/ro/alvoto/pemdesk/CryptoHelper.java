@@ -86,7 +86,6 @@ public final class CryptoHelper { //clasa finala
     		r = SecureRandom.getInstance("SHA1PRNG");
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	byte[] iv = new byte[ivSize]; 
@@ -111,7 +110,6 @@ public final class CryptoHelper { //clasa finala
     	paramCrypt[13]='0';
     	paramCrypt[14]='0';
     	paramCrypt[15]='0';
-    	 new StringBuilder("dim paramCrypt= ").append(paramCrypt.length);
     }
 
     protected static char[] intToChars(int i) { //cifrele numarului ca sir de caractere
@@ -125,7 +123,6 @@ public final class CryptoHelper { //clasa finala
     	} catch (UnsupportedEncodingException e) {
     		Main.showMessage(false, "mesajUTF8CharErr"); 
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return byttArray;		
@@ -138,7 +135,6 @@ public final class CryptoHelper { //clasa finala
     	} catch (UnsupportedEncodingException e) {
     		Main.showMessage(false, "mesajUTF8CharErr"); 
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return retval;		
@@ -152,7 +148,6 @@ public final class CryptoHelper { //clasa finala
     		byteBuffer = chsEnc.encode(charBufffer);
     	} catch (CharacterCodingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}		
     	// Copy of the data from the ByteBuffer array
@@ -166,7 +161,6 @@ public final class CryptoHelper { //clasa finala
     		charBuffer = chsDec.decode(ByteBuffer.wrap(bx));
     	} catch (CharacterCodingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     		return null;
     	}
@@ -175,8 +169,6 @@ public final class CryptoHelper { //clasa finala
     	{
     	    charArray[i] = charBuffer.get(i);
     	}
-    	StringBuilder details = new StringBuilder();
-    	details.append("dim charArray= ").append(charArray.length).append(" dim charBuff= ").append(charBuffer.length()).append(" charBuff= ").append(charBuffer.toString()).append(" dim charArray(Buff)= ").append(charBuffer.array().length); 
 
     	return charArray;
     }
@@ -199,7 +191,6 @@ public final class CryptoHelper { //clasa finala
     		hlpr = MessageDigest.getInstance(algo);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	hlpr.update(bx);
@@ -222,14 +213,12 @@ public final class CryptoHelper { //clasa finala
     		keyFactory = SecretKeyFactory.getInstance(pbeAlgorithm);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	try {
     		st = keyFactory.generateSecret(pbeKeySpec);
     	} catch (InvalidKeySpecException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return new SecretKeySpec(st.getEncoded(), keyAlgorithm);
@@ -245,14 +234,12 @@ public final class CryptoHelper { //clasa finala
     		keyFactory = SecretKeyFactory.getInstance(pbeAlgorithm);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	try {
     		st = keyFactory.generateSecret(pbeKeySpec);
     	} catch (InvalidKeySpecException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return new SecretKeySpec(st.getEncoded(), keyAlgorithm);
@@ -280,22 +267,18 @@ public final class CryptoHelper { //clasa finala
     		cph = Cipher.getInstance(aesTransformation);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}	
     	try {
     		cph.init(Cipher.ENCRYPT_MODE, rKey, new IvParameterSpec(ivX));
     	} catch (InvalidKeyException e2) {
     		e2.printStackTrace();
-    		e2.getMessage();
     		Main.showMessage(false, e2.getMessage());
     	} catch (InvalidAlgorithmParameterException e1) {
     		e1.printStackTrace();
-    		e1.getMessage();
     		Main.showMessage(false, e1.getMessage());
     	}
     	try {
@@ -304,7 +287,6 @@ public final class CryptoHelper { //clasa finala
     		e.printStackTrace();
     	} catch (BadPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return st;
@@ -319,33 +301,27 @@ public final class CryptoHelper { //clasa finala
     		cph = Cipher.getInstance(aesTransformation);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}	
     	try {
     		cph.init(Cipher.DECRYPT_MODE, rKey, new IvParameterSpec(ivX));
     	} catch (InvalidKeyException e2) {
     		e2.printStackTrace();
-    		e2.getMessage();
     		Main.showMessage(false, e2.getMessage());
     	} catch (InvalidAlgorithmParameterException e1) {
     		e1.printStackTrace();
-    		e1.getMessage();
     		Main.showMessage(false, e1.getMessage());
     	}
     	try {
     		st = cph.doFinal(bx);
     	} catch (IllegalBlockSizeException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (BadPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return st;
@@ -359,12 +335,10 @@ public final class CryptoHelper { //clasa finala
     		cph = Cipher.getInstance(aesTransformation);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     		return false;
     	} catch (NoSuchPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     		return false;
     	}
@@ -375,7 +349,6 @@ public final class CryptoHelper { //clasa finala
     		return false;
     	} catch (InvalidAlgorithmParameterException e1) {
     		e1.printStackTrace();
-    		e1.getMessage();
     		Main.showMessage(false, e1.getMessage());
     		return false;
     	}
@@ -387,7 +360,6 @@ public final class CryptoHelper { //clasa finala
     		i = bsIn.read(bf);
     	} catch (IOException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     		i = -1;
     		retval = false;
@@ -397,7 +369,6 @@ public final class CryptoHelper { //clasa finala
     			cts.write(bf, 0, i);
     		} catch (IOException e) {
     			e.printStackTrace();
-    			e.getMessage();
     			Main.showMessage(false, e.getMessage());
     			retval = false;
     			break;
@@ -406,7 +377,6 @@ public final class CryptoHelper { //clasa finala
     			i = bsIn.read(bf);
     		} catch (IOException e) {
     			e.printStackTrace();
-    			e.getMessage();
     			Main.showMessage(false, e.getMessage());
     			retval = false;
     			break;
@@ -417,7 +387,6 @@ public final class CryptoHelper { //clasa finala
     		cts.close();
     	} catch (IOException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     		retval = false;
     	}
@@ -433,22 +402,18 @@ public final class CryptoHelper { //clasa finala
     		cph = Cipher.getInstance(aesTransformation);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	try {
     		cph.init(Cipher.DECRYPT_MODE, rKey, new IvParameterSpec(ivX));
     	} catch (InvalidKeyException e2) {
     		e2.printStackTrace();
-    		e2.getMessage();
     		Main.showMessage(false, e2.getMessage());
     	} catch (InvalidAlgorithmParameterException e1) {
     		e1.printStackTrace();
-    		e1.getMessage();
     		Main.showMessage(false, e1.getMessage());
     	}
     	CipherInputStream cis = new CipherInputStream(bsIn, cph);
@@ -459,7 +424,6 @@ public final class CryptoHelper { //clasa finala
     		i = cis.read(bf);
     	} catch (IOException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		retval = false;
     	}
     	while (i != -1) {
@@ -467,7 +431,6 @@ public final class CryptoHelper { //clasa finala
     			bsOut.write(bf, 0, i);
     		} catch (IOException e) {
     			e.printStackTrace();
-    			e.getMessage();
     			Main.showMessage(false, e.getMessage());
     			retval = false;
     			break;
@@ -477,7 +440,6 @@ public final class CryptoHelper { //clasa finala
     			retval = true;
     		} catch (IOException e) {
     			e.printStackTrace();
-    			e.getMessage();
     			retval = false;
     			break;
     		}
@@ -486,7 +448,6 @@ public final class CryptoHelper { //clasa finala
     		cis.close();
     	} catch (IOException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return retval;
@@ -500,22 +461,18 @@ public final class CryptoHelper { //clasa finala
     		cph = Cipher.getInstance(aesTransformation);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	try {
     		cph.init(Cipher.ENCRYPT_MODE, rKey, new IvParameterSpec(ivX));
     	} catch (InvalidKeyException e2) {
     		e2.printStackTrace();
-    		e2.getMessage();
     		Main.showMessage(false, e2.getMessage());
     	} catch (InvalidAlgorithmParameterException e1) {
     		e1.printStackTrace();
-    		e1.getMessage();
     		Main.showMessage(false, e1.getMessage());
     	}
     	int i;
@@ -529,7 +486,6 @@ public final class CryptoHelper { //clasa finala
     		cts.flush();
     	} catch (IOException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     		return false;
     	}
@@ -548,22 +504,18 @@ public final class CryptoHelper { //clasa finala
     		cph = Cipher.getInstance(aesTransformation);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	try {
     		cph.init(Cipher.DECRYPT_MODE, rKey, new IvParameterSpec(ivX));
     	} catch (InvalidKeyException e2) {
     		e2.printStackTrace();
-    		e2.getMessage();
     		Main.showMessage(false, e2.getMessage());
     	} catch (InvalidAlgorithmParameterException e1) {
     		e1.printStackTrace();
-    		e1.getMessage();
     		Main.showMessage(false, e1.getMessage());
     	}
     	CipherInputStream cis = new CipherInputStream(bsIn, cph);
@@ -591,7 +543,6 @@ public final class CryptoHelper { //clasa finala
     		cis.close();
     	} catch (IOException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
 
@@ -604,7 +555,6 @@ public final class CryptoHelper { //clasa finala
     		r = SecureRandom.getInstance("SHA1PRNG");
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	byte[] iv = new byte[16]; 
@@ -622,17 +572,12 @@ public final class CryptoHelper { //clasa finala
     			cachedKeyGenerator = KeyGenerator.getInstance(keyAlgorithm);
     		} catch (NoSuchAlgorithmException e) {
     			e.printStackTrace();
-    			e.getMessage();
     			Main.showMessage(false, e.getMessage());
     		}
     		cachedKeyGenerator.init(256, random); //256 biti cheie generata!
     	}
 
-    	SecretKey symmetricKey = cachedKeyGenerator.generateKey();
-    	StringBuilder details = new StringBuilder();
-    	details.append(" - SecretKey=").append(CryptoHelper.toHexSpaced(symmetricKey.getEncoded())); 
-
-    	return symmetricKey;
+    	return cachedKeyGenerator.generateKey();
     }
 
     // Functionalitate RSA
@@ -646,7 +591,6 @@ public final class CryptoHelper { //clasa finala
     		kpg = KeyPairGenerator.getInstance(rsaAlgorithm);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}		
     	kpg.initialize(rsaKeySize, random); // 4096 biti cheia RSA e generata!
@@ -663,15 +607,12 @@ public final class CryptoHelper { //clasa finala
     		cph = Cipher.getInstance(rsaTransformation, providerName);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchProviderException e) {
     		e.printStackTrace();
-    		e.getMessage();
     	} 
 
     	PublicKey pubKey = publicKeyFromChars(pubKChar);
@@ -680,7 +621,6 @@ public final class CryptoHelper { //clasa finala
     		cph.init(Cipher.ENCRYPT_MODE, pubKey);
     	} catch (InvalidKeyException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	byte[] st = null;
@@ -688,11 +628,9 @@ public final class CryptoHelper { //clasa finala
     		st = cph.doFinal(bx);
     	} catch (IllegalBlockSizeException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (BadPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
 
@@ -709,15 +647,12 @@ public final class CryptoHelper { //clasa finala
     		cph = Cipher.getInstance(rsaTransformation, providerName);
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchProviderException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} 
     	PrivateKey privKey = loadPrivateKey();
@@ -725,7 +660,6 @@ public final class CryptoHelper { //clasa finala
     		cph.init(Cipher.DECRYPT_MODE, privKey);
     	} catch (InvalidKeyException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	byte[] st = null;
@@ -733,11 +667,9 @@ public final class CryptoHelper { //clasa finala
     		st = cph.doFinal(bx);
     	} catch (IllegalBlockSizeException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (BadPaddingException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	
@@ -745,19 +677,16 @@ public final class CryptoHelper { //clasa finala
     }
 
     private static PublicKey publicKeyFromChars(char[] pubKChar) { //metoda pentru generare Cheie Publica
-    	new StringBuilder("pubKeyChar= ").append(String.valueOf(pubKChar));
     	byte[] pubK = KeyCodec.decode(pubKChar);
     	PublicKey pbK = null;
     	try {
     		pbK = KeyFactory.getInstance(rsaAlgorithm).generatePublic(new X509EncodedKeySpec(pubK));
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
 
     	} catch (InvalidKeySpecException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
 
     	}
@@ -775,11 +704,9 @@ public final class CryptoHelper { //clasa finala
     			prK = KeyFactory.getInstance(rsaAlgorithm).generatePrivate(new PKCS8EncodedKeySpec(privK));
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (InvalidKeySpecException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return prK;
@@ -803,25 +730,17 @@ public final class CryptoHelper { //clasa finala
     		signatureBytes = sig.sign();
     	} catch (InvalidKeyException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (SignatureException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (IOException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
-
-    	StringBuilder details = new StringBuilder();
-    	if (signatureBytes != null)
-    		details.append(" Lungime semnatura = ").append(signatureBytes.length);
 
     	return signatureBytes;
     }
@@ -843,10 +762,6 @@ public final class CryptoHelper { //clasa finala
     		e.printStackTrace();
     	}
 
-    	StringBuilder details = new StringBuilder();
-    	if (signatureBytes != null)
-    		details.append(" Lungime semnatura = ").append(signatureBytes.length);
-
     	return signatureBytes;
     }
 
@@ -866,23 +781,18 @@ public final class CryptoHelper { //clasa finala
     		verified = sig.verify(signatureBytes);
     	} catch (InvalidKeyException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (FileNotFoundException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (SignatureException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (IOException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return verified;
@@ -900,15 +810,12 @@ public final class CryptoHelper { //clasa finala
     		verified = sig.verify(signatureBytes);
     	} catch (InvalidKeyException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (SignatureException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
-    		e.getMessage();
     		Main.showMessage(false, e.getMessage());
     	}
     	return verified;

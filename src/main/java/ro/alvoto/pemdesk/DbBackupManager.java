@@ -75,7 +75,6 @@ public final class DbBackupManager {
              deleteDbFile();
         } catch (SQLException e) {
             e.printStackTrace();
-            e.getMessage();
             result = "nereusit";
         }
         return result;
@@ -102,7 +101,6 @@ public final class DbBackupManager {
             catch (SQLException e) 
                 {
                 e.printStackTrace();
-                e.getMessage();
                 result = "nereusit";
                 }          
             }
@@ -127,11 +125,9 @@ public final class DbBackupManager {
             backupOutputStream.flush();
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
-            fnfe.getMessage();
             result = false;
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            ioe.getMessage();
             result = false;
         }
         return result;
@@ -153,11 +149,9 @@ public final class DbBackupManager {
             dbOutputStream.flush();
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
-            fnfe.getMessage();
             result = false;
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            ioe.getMessage();
             result = false;
         }
         return result;
@@ -235,7 +229,6 @@ public final class DbBackupManager {
     	                // mIsOriginal is left unchanged here.
     	                mFlagDecriptRestBackup = false;
     	                }
-    			new StringBuilder("1- mFlagDecriptRestBackup= ").append( mFlagDecriptRestBackup);
             }
             else
             {
@@ -243,16 +236,13 @@ public final class DbBackupManager {
                 Main.showMessage(true,
                     Main.messages.getString("mSetMsgSincroDB"));
             }
-            new StringBuilder("2 - mFlagDecriptRestBackup= ").append( mFlagDecriptRestBackup);
 
             } catch (FileNotFoundException fnf) {
             fnf.printStackTrace();
-            fnf.getMessage();
             mFlagDecriptRestBackup = false;
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            ioe.getMessage();
             mFlagDecriptRestBackup = false;
         }
 

@@ -48,7 +48,6 @@ public final class DbCreator
 			} 
 			catch (Exception exception  )
 				{			
-				exception.getMessage();
 				throw new SQLException(exception);
 				}
 			} 
@@ -61,7 +60,6 @@ public final class DbCreator
 				}
 			catch (Exception e)
 				{
-				e.getMessage();
 				throw new SQLException(e);
 				}
 			statement = connection.createStatement();

@@ -50,8 +50,6 @@ final class FileShredWorker extends FileLoadWorker
                             int nrScrieriThrow = (int) Math.floor(fileLen / 4096L);
                             // Care este rezidual dintre 4096 si dimensiunea fisierului.
                             int nrByteDeCompletat = (int) (fileLen % 4096L);
-                            String msg = "";
-                            msg = "nrScrieri= " + nrScrieriThrow + " nrByteDeCompletat= " + nrByteDeCompletat;
                             byte[] randomDataRezidual = main.crypto.randomBytes(nrByteDeCompletat);
                             if (nrScrieriThrow > 0)
                             {
@@ -65,36 +63,21 @@ final class FileShredWorker extends FileLoadWorker
                         }
                     } else
                     {
-                        boolean flag = true;
-                        String s5 = files[index].getName();
-                        String s6 = s5.concat(Main.messages.getString("fileChooserFolderDenied"));
-                        // Afisez user-ului textul din variabila 's6'
-                        Main.showMessage(flag, s6);
+                        Main.showMessage(true, files[index].getName().concat(Main.messages.getString("fileChooserFolderDenied")));
                     }
                 } else
                 if (!files[index].isDirectory())
                 {
-                    boolean flag1 = true;
-                    String s7 = files[index].getName() + Main.messages.getString("fileChooserFolderDenied");
-                    // Afisez user-ului textul din variabila 's7'
-                    Main.showMessage(flag1, s7);
+                    Main.showMessage(true, files[index].getName() + Main.messages.getString("fileChooserFolderDenied"));
                 }
             } catch (FileNotFoundException filenotfoundexception)
             {
                 filenotfoundexception.printStackTrace();
-                boolean flag2 = true;
-                String s = "";
-                s = filenotfoundexception.getMessage();
-                // Afisez user-ului textul din variabila 's'
-                Main.showMessage(flag2, s);
+                Main.showMessage(true, filenotfoundexception.getMessage());
             } catch (IOException ioexception)
             {
                 ioexception.printStackTrace();
-                boolean flag3 = true;
-                String s3 = "";
-                s3 = ioexception.getMessage();
-                // Afisez user-ului textul din variabila 's3'
-                Main.showMessage(flag3, s3);
+                Main.showMessage(true, ioexception.getMessage());
             }
         }
 

@@ -49,7 +49,6 @@ public final class H2PasswordStore {
           
         } catch (Exception e) {
           e.printStackTrace();
-          e.getMessage();
           throw new SQLException(e);
         }
     }
@@ -62,8 +61,6 @@ public final class H2PasswordStore {
        
        File fScr;
        File fRamSc;
-       String extDbH2 = PasswordDatabase.dbFileSuffix;
-       new StringBuilder("extDbH2= ").append(extDbH2);
         // The data directory and any missing parents are created on first use.
         File f = new File(Main.homeDir + File.separator + Main.dataDirName);
        if (!f.isDirectory())
@@ -73,7 +70,7 @@ public final class H2PasswordStore {
         // name without it. Both must refer to the same store, or every call takes the create path
         // below.
         fRamSc = new File( f, "bdpassv2hScr");
-        fScr = new File( f, "bdpassv2hScr" + extDbH2);
+        fScr = new File( f, "bdpassv2hScr" + PasswordDatabase.dbFileSuffix);
 
         fRamSc.deleteOnExit();
         // An existing store is only opened. Running the create table statements again on it would

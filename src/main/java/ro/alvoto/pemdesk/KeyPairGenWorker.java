@@ -35,13 +35,6 @@ final class KeyPairGenWorker extends MainWorker
     {
         if (Main.progressDialog.isShowing())
             Main.progressDialog.dispose();
-        StringBuilder stringbuilder = new StringBuilder("privKeyCharCrypt= ");
-        String s = String.valueOf(Main.encryptedPrivateKey);
-        stringbuilder.append(s);
-        StringBuilder stringbuilder1 = new StringBuilder("pubKeyChar= ");
-        String s1 = String.valueOf(Main.publicKeyChars);
-        stringbuilder1.append(s1);
-
         main.publicKeyText.setText(Main.keyToText(Main.publicKeyChars));
         main.exportPublicKeyText.setText(Main.keyToText(Main.publicKeyChars));
     }

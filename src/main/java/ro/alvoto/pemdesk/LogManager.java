@@ -3,7 +3,6 @@ package ro.alvoto.pemdesk;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.logging.ConsoleHandler;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /*
@@ -47,13 +46,6 @@ public final class LogManager {
           File logFile = new File(logDir, (String) logFileName);
           logFile.delete();
         }
-       
-       
-       
-        if (infoEnabled) {
-            Level level = Level.INFO;
-        }
-    
       
    }
    

@@ -9,7 +9,7 @@ final class MainLauncher implements Runnable {
         try {
             new Main().setVisible(true);
         } catch(Exception ex) {
-           ex.printStackTrace();ex.getMessage();
+           ex.printStackTrace();
            Main.showMessage( false, ex.getMessage());
         }
 

@@ -790,7 +790,6 @@ public final class PasswordDatabase {
             closeResources();
         } catch (SQLException ex) {
             ex.printStackTrace();
-            ex.getMessage();
             throw ex;
         }    
     }

@@ -52,7 +52,6 @@ public final class PasswordDb
 			} 
 			catch (Exception exception  )
 			{			
-				exception.getMessage();
 				throw new SQLException(exception);
 			}
 
@@ -68,7 +67,6 @@ public final class PasswordDb
 			}
 		catch (Exception exception  )
 			{
-			exception.getMessage();
 			throw new SQLException(exception);
 			}
 

@@ -22,7 +22,6 @@ final class SaveAsNewAction extends AbstractAction {
             owner.main.saveAsNew();
         } catch (SQLException e) {
             e.printStackTrace();
-            e.getMessage();
             Main.showMessage(false, e.getMessage());
         }
     }

@@ -24,7 +24,6 @@ final class SaveAsUpdateAction extends AbstractAction
       this.owner.main.saveAsUpdate();
     } catch (SQLException e) {
       e.printStackTrace();
-      e.getMessage();
       Main.showMessage(false, e.getMessage());
     }
   }

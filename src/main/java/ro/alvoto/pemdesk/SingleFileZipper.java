@@ -46,7 +46,6 @@ public final class SingleFileZipper
 		catch(IOException e)
 			{
 			e.printStackTrace();
-			e.getMessage();
 			Main.showMessage(true , e.getMessage());			
 			}		
 		}

@@ -19,16 +19,6 @@ final class SiteAutocompleteFilter extends IdentifierDocumentFilter {
     public final void onChange(DocumentFilter.FilterBypass bypass, String text, boolean inserting) {
         super.onChange(bypass, text, inserting);
 
-        try {
-            // debug trace, the built text is not used
-            new StringBuilder("fb= ").append(bypass.getDocument().getText(0, bypass.getDocument().getLength()))
-                    .append(" string= ").append(text).append(" _opInsert= ").append(inserting);
-        } catch (BadLocationException e) {
-            e.printStackTrace();
-            e.getMessage();
-            Main.showMessage(false, e.getMessage());
-        }
-
         // On insert this runs before the text is in the document, so the new text is added here by
         // hand. The offset is not passed, so the text is always added at the end, as if typed
         // there.
@@ -43,11 +33,8 @@ final class SiteAutocompleteFilter extends IdentifierDocumentFilter {
             }
         } catch (BadLocationException e) {
             e.printStackTrace();
-            e.getMessage();
             Main.showMessage(false, e.getMessage());
         }
-
-        new StringBuilder("Asta ar trebui sa fie comanda =  str=").append(str).append(" str.length()=").append(str.length()).append(" mFlagAutocompSelectatSite=").append(Main.siteAutocompleteSelected);
 
         // While Main.siteAutocompleteSelected is set, edits leave the suggestion list as it is.
         if (!Main.siteAutocompleteSelected) {

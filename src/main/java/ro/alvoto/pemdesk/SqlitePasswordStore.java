@@ -63,7 +63,6 @@ public final class SqlitePasswordStore {
                 connection = DriverManager.getConnection("jdbc:sqlite:" + fScr.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
                 throw new SQLException(e);
             }
 
@@ -130,7 +129,6 @@ public final class SqlitePasswordStore {
 
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
             throw new SQLException(e);
         }
 

@@ -17,17 +17,11 @@ final class TabChangeListener implements ChangeListener
      */
     public final void stateChanged(ChangeEvent e)
     {
-        String s = "mTabbPaneWork index= ";
-        String s1 = String.valueOf(main.workTabbedPane.getSelectedIndex());
-        (new StringBuilder(String.valueOf(s).concat(String.valueOf(s1)))).toString();
         // Switching to any tab but index 3 re-encrypts the database if it is decrypted.
         if(main.workTabbedPane.getSelectedIndex() != 3)
             if(Main.databaseDecrypted)
             {
                 main.encryptDatabase(true);
-                String s2 = "db criptat - index= ";
-                String s3 = String.valueOf(main.workTabbedPane.getSelectedIndex());
-                (new StringBuilder(String.valueOf(s2.concat(String.valueOf(s3))))).toString();
             }
         int i = main.appState.tabIndex;
         int j = main.workTabbedPane.getSelectedIndex();

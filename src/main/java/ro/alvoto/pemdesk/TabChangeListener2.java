@@ -24,7 +24,6 @@ final class TabChangeListener2 implements ChangeListener
 			// Runs on every change to a root tab other than 0 while dbModified is set, before the
 			// tab content is handled.
 			owner.encryptDatabase(true);
-			new StringBuilder("db criptat - index= ").append(owner.rootTabs.getSelectedIndex());
 		}
 
 		// appState.tabIndex picks the sub-view: root tab 0 sets its content, roots 1 to 3 restore

@@ -18,17 +18,6 @@ final class UnameAutocompleteFilter extends ApostropheFilter {
     public final void onChange(DocumentFilter.FilterBypass bypass, String text, boolean inserting) {
         super.onChange(bypass, text, inserting);
 
-        try {
-            // debug trace, the built text is not used
-            new StringBuilder("fb= ").append(bypass.getDocument().getText(0, bypass.getDocument().getLength()))
-                    .append(" string= ").append(text).append(" _opInsert= ").append(inserting);
-        } catch (BadLocationException e) {
-            e.printStackTrace();
-            e.getMessage();
-
-            Main.showMessage(false, e.getMessage());
-        }
-
         // Insert runs before the document changes, so the new text is added at the end by hand,
         // whatever the offset.
         String str = "";
@@ -42,11 +31,8 @@ final class UnameAutocompleteFilter extends ApostropheFilter {
             }
         } catch (BadLocationException e) {
             e.printStackTrace();
-            e.getMessage();
             Main.showMessage(false, e.getMessage());
         }
-
-        new StringBuilder("Asta ar trebui sa fie comanda =  str=").append(str).append(" str.length()=").append(str.length()).append(" mFlagAutocompSelectatUname=").append(Main.primaryAutocompleteSelected);
 
         // While Main.primaryAutocompleteSelected is set, edits leave the suggestion list as it is.
         if (!Main.primaryAutocompleteSelected) {

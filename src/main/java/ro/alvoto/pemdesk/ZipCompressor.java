@@ -94,7 +94,6 @@ public final class ZipCompressor
 				 files.add(relativePath(folder.getAbsoluteFile().toString() + separator  ) )  ;	
 				}
 			}
-             new StringBuilder("fileList= ").append(files);	
 		return ;
 		}
 
@@ -104,7 +103,6 @@ public final class ZipCompressor
 	 */
 	private String relativePath(String path)
 		{
-		new StringBuilder("return= ").append(path.substring( (basePath.length() + 1), path.length() ));
 		// returneaza calea relativa la basePath, cu separatorul '/'
 		return path.substring( (basePath.length() + 1), path.length() ).replace("\\", separator).replace(":",separator ) ;
 		}

@@ -48,8 +48,6 @@ public final class ZipExtractor
 						continue;
 						}
 					
-					new StringBuilder("file unzip : ").append(newFile.getAbsoluteFile());					
-					
 					// create all non existing folders
 					new File(newFile.getParent()).mkdirs();
 	
