@@ -87,6 +87,6 @@ public final class AppSettings
      */
     public final void setLabels(String labels[])
     {
-        this.labels = (String[]) labels.clone();
+        this.labels = labels.clone();
     }
 }

@@ -18,7 +18,7 @@ final class CountdownTimer extends CountdownTimer2
     public final void onTick(int i)
     {
         // Splits the remaining seconds, so 125 shows as 2:5; the seconds are not zero-padded.
-        int j = (int)Math.floor(i / 60);
+        int j = i / 60;
         int k = i - j * 60;
         String s = "<html><font size=+1><center>".concat(String.valueOf(j)).concat(":").concat(String.valueOf(k)).concat(suffix) + "</font></html>";
         // Reuses the open dialog; otherwise showCountdown opens it for target.

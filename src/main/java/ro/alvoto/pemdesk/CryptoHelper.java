@@ -557,7 +557,7 @@ public final class CryptoHelper { //clasa finala
     		e.printStackTrace();
     		Main.showMessage(false, e.getMessage());
     	}
-    	byte[] iv = new byte[16]; 
+    	byte[] iv = new byte[ivSize]; 
     	r.nextBytes(iv); 
     	return iv;
     }
@@ -574,7 +574,7 @@ public final class CryptoHelper { //clasa finala
     			e.printStackTrace();
     			Main.showMessage(false, e.getMessage());
     		}
-    		cachedKeyGenerator.init(256, random); //256 biti cheie generata!
+    		cachedKeyGenerator.init(keyBits, random); //256 biti cheie generata!
     	}
 
     	return cachedKeyGenerator.generateKey();

@@ -188,11 +188,11 @@ public final class DbBackupManager {
                 byte [] headerBytes = new byte[6];
                 decriptedFileStream.read(headerBytes);
                 decriptedFileStream.close();
-                byte [] serializedHeader = new byte[] { (byte) 83,(byte) 81,(byte) 76, (byte) 105, (byte) 116,
-                        (byte) 101 };      // SQLite
+                byte [] serializedHeader = new byte[] { 83,81,76, 105, 116,
+                        101 };      // SQLite
                 byte [] hDBencrypt;
-                byte [] hDBe = new byte[] { (byte) 45 , (byte) 45 , (byte) 32, (byte) 72, (byte) 50 , (byte) 32};     // -- H2
-                hDBencrypt = new byte[] { (byte) 72, (byte) 50, (byte) 101 , (byte) 110 , (byte) 99 , (byte) 114};  // H2encr
+                byte [] hDBe = new byte[] { 45 , 45 , 32, 72, 50 , 32};     // -- H2
+                hDBencrypt = new byte[] { 72, 50, 101 , 110 , 99 , 114};  // H2encr
 
                 if (Arrays.equals(headerBytes, hDBencrypt) ) 
                     {

@@ -47,7 +47,7 @@ final class FileShredWorker extends FileLoadWorker
                             final FileOutputStream outFileStream = new FileOutputStream(files[index]);
                             byte[] randomBytes4096 = main.crypto.randomBytes(4096);
                             // Care sunt nrScrieriThrow pentru intregul fisier.
-                            int nrScrieriThrow = (int) Math.floor(fileLen / 4096L);
+                            int nrScrieriThrow = (int) (fileLen / 4096L);
                             // Care este rezidual dintre 4096 si dimensiunea fisierului.
                             int nrByteDeCompletat = (int) (fileLen % 4096L);
                             byte[] randomDataRezidual = main.crypto.randomBytes(nrByteDeCompletat);

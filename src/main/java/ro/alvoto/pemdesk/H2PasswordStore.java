@@ -27,7 +27,7 @@ public final class H2PasswordStore {
      * bytes rather than the hex text.
      */
     protected static final String insertCodSecuritateSql = " insert into codsecuritate ( idp )  values ( x'" +
-          ro.alvoto.pemdesk.CryptoHelper.toHex(PasswordDatabase.securityKeyBytes) + "' )";
+          CryptoHelper.toHex(PasswordDatabase.securityKeyBytes) + "' )";
     
     
     /**

@@ -43,7 +43,7 @@ public final class LogManager {
              logDir.mkdirs();
           }
           
-          File logFile = new File(logDir, (String) logFileName);
+          File logFile = new File(logDir, logFileName);
           logFile.delete();
         }
       

@@ -828,7 +828,7 @@ public final class Main extends JFrame
 		}
 		String[] items = new String[rows.size()];
 		for (int i = 0; i < items.length; i++)
-			items[i] = (String) ((List) rows.get(i)).get(column) + (first ? "" : "  (" + ((List) rows.get(i)).get(9) + ")");
+			items[i] = ((List) rows.get(i)).get(column) + (first ? "" : "  (" + ((List) rows.get(i)).get(9) + ")");
 		JDialog dialog = new JDialog(this, title);
 		JList list = new JList(items);
 		list.setSelectedIndex(items.length - 1);
@@ -1238,7 +1238,7 @@ public final class Main extends JFrame
 				: new File(exchangeDir).listFiles(new PrefixFilenameFilter(this, nameField.getText()));
 		if (files.length == 0)
 			showMessage(true, messages.getString("mFileMsgNoMatch"));
-		else if (askConfirmation(messages.getString("mFileMsgShredConfirm") + " " + files.length) == 0)
+		else if (askConfirmation(messages.getString("mFileMsgShredConfirm") + " " + files.length) == JOptionPane.YES_OPTION)
 			new FileShredWorker(this, this, files, files.length).execute();
 	}
 

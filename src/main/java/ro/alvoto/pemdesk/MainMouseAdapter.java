@@ -1,7 +1,10 @@
 package ro.alvoto.pemdesk;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+
+import javax.swing.JOptionPane;
 
 final class MainMouseAdapter extends MouseAdapter {
     final Main owner;
@@ -11,16 +14,15 @@ final class MainMouseAdapter extends MouseAdapter {
     }
 
     public final void mouseClicked( MouseEvent e) {
-        // 4 is the right-button mask and 16 the left-button mask. The exact comparison means a
-        // click with any modifier key held matches neither branch.
-        if( e.getModifiers() == 4 && Main.workDirectory != null){
-            if( Main.askConfirmation( Main.messages.getString("mEditMsgWorkDirectoryReset")) == 0) {
+        // The exact comparison means a click with any modifier key held matches neither branch.
+        if( e.getModifiers() == InputEvent.BUTTON3_MASK && Main.workDirectory != null){
+            if( Main.askConfirmation( Main.messages.getString("mEditMsgWorkDirectoryReset")) == JOptionPane.YES_OPTION) {
                 Main.workDirectory = null; /** delete the previous specific directory selected. returns to default*/
                 owner.resetWorkDirectory();
                 return;
             }
         }
-        else if( e.getModifiers() == 16)
+        else if( e.getModifiers() == InputEvent.BUTTON1_MASK)
             owner.chooseWorkDirectory();
     }
 }

@@ -1,7 +1,10 @@
 package ro.alvoto.pemdesk;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+
+import javax.swing.JOptionPane;
 
 /**
  * Image label clicks, used only in edit or new entry mode.
@@ -31,10 +34,9 @@ final class MainMouseListener implements MouseListener {
 
     @Override
     public final void mouseClicked(final MouseEvent event) {
-        // 4 = right button, 16 = left button
-        if (event.getModifiers() == 4) {
+        if (event.getModifiers() == InputEvent.BUTTON3_MASK) {
             if ((Main.editEntryMode) || (Main.newEntryMode)) {
-                if ((main.hasCustomImage) && (Main.askConfirmation(Main.messages.getString("mEditMsgButImageDelete")) == 0)) {
+                if ((main.hasCustomImage) && (Main.askConfirmation(Main.messages.getString("mEditMsgButImageDelete")) == JOptionPane.YES_OPTION)) {
                     Main.imageLabel.setIcon(main.defaultImageIcon);
                     Main.clearImage(main);
                     // Clears the stored path along with the icon, so a later save sees no custom
@@ -42,7 +44,7 @@ final class MainMouseListener implements MouseListener {
                     Main.imagePath = "";
                 }
             }
-        } else if ((event.getModifiers() == 16) && (!Main.imageSelectionBlocked)) {
+        } else if ((event.getModifiers() == InputEvent.BUTTON1_MASK) && (!Main.imageSelectionBlocked)) {
             if ((Main.editEntryMode) || (Main.newEntryMode))
                 main.chooseImage();
         }

@@ -909,7 +909,7 @@ public final class PasswordDatabase {
             // An adjacent pair equal to the last one kept is overwritten in both lists, so the
             // later row wins and the indexes stay matched.
             if(records.size() > 0){
-                if(record.equals(((ArrayList)records.get(records.size() - 1)))){
+                if(record.equals(records.get(records.size() - 1))){
                     records.set(records.size() - 1, record);
                     records3.set(records.size() - 1, record3);
                 }else{
@@ -954,7 +954,7 @@ public final class PasswordDatabase {
             record3.add(rs.getString(3));
             
             if(records.size() > 0){
-                if(record.equals(((ArrayList)records.get(records.size() - 1)))){
+                if(record.equals(records.get(records.size() - 1))){
                     records.set(records.size() - 1, record);
                     records3.set(records.size() - 1, record3);
                 }else{

@@ -1,5 +1,6 @@
 package ro.alvoto.pemdesk;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -42,8 +43,7 @@ public final class SavePopupMenu extends MouseAdapter {
         // When Main.savePopupEnabled is false, clicks are ignored entirely.
         if (!main.savePopupEnabled)
             return;
-        // 16 = left button
-        if (event.getModifiers() == 16) {
+        if (event.getModifiers() == InputEvent.BUTTON1_MASK) {
             if (!(event.getSource() instanceof JButton))
                 return;
             ((JButton) event.getSource()).requestFocus();

@@ -3,6 +3,7 @@ package ro.alvoto.pemdesk;
 import java.awt.ComponentOrientation;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -70,8 +71,7 @@ public final class TextContextMenu extends MouseAdapter {
     }
 
     public final void mouseClicked(MouseEvent event) {
-        // 4 = right button
-        if (event.getModifiers() == 4) {
+        if (event.getModifiers() == InputEvent.BUTTON3_MASK) {
             if (!(event.getSource() instanceof JTextComponent)) {
                 return;
             }
