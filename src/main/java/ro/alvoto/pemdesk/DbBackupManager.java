@@ -45,15 +45,15 @@ public final class DbBackupManager {
     }
      /** Șterge fișierele temporare de backup și restaurare. */
      protected static void deleteBackupFiles() {
-        File h2Backup = new File(Main.appDir, Main.restoredDbName);
-        if (h2Backup.exists()) {
-            h2Backup.setWritable(true);
-            h2Backup.delete();
+        File restoredDb = new File(Main.appDir, Main.restoredDbName);
+        if (restoredDb.exists()) {
+            restoredDb.setWritable(true);
+            restoredDb.delete();
         }
-        File serializedBackup = new File(Main.appDir, Main.decryptedBackupName);
-        if (serializedBackup.exists()) {
-            serializedBackup.setWritable(true);
-            serializedBackup.delete();
+        File decryptedBackup = new File(Main.appDir, Main.decryptedBackupName);
+        if (decryptedBackup.exists()) {
+            decryptedBackup.setWritable(true);
+            decryptedBackup.delete();
         }
     }
 
@@ -93,8 +93,8 @@ public final class DbBackupManager {
             try 
                 {
                 result = mFlagDecriptRestBackup? "reusit" : "nereusit";
-                mSQLiteBackup.migrateH2ToSqlite();
-                if (!decryptBackupFile())
+                mSQLiteBackup.migrateSqliteToH2();
+                if (!encryptRestoredDbToBackup())
                     result = "nereusit";
                 deleteBackupFiles();
                 } 
@@ -137,16 +137,16 @@ public final class DbBackupManager {
 	 * Reads restoredDbName, where decryptRestoredBackup puts a decrypted SQLite backup, and writes
 	 * backupFileName, both in appDir.
 	 */
-	private static boolean decryptBackupFile()  {
+	private static boolean encryptRestoredDbToBackup()  {
         boolean result = true;
-        try (FileInputStream backupInputStream = new FileInputStream( Main.appDir + File.separator + Main.restoredDbName);
+        try (FileInputStream restoredDbInputStream = new FileInputStream( Main.appDir + File.separator + Main.restoredDbName);
 
-            FileOutputStream dbOutputStream = new FileOutputStream(Main.appDir + File.separator + Main.backupFileName)) {
+            FileOutputStream backupOutputStream = new FileOutputStream(Main.appDir + File.separator + Main.backupFileName)) {
 
             // the decrypted backup is encrypted again into the application directory
-            result = CryptoHelper.encryptFile(backupInputStream, dbOutputStream, buildKeyBytes(), buildSecretKey());
+            result = CryptoHelper.encryptFile(restoredDbInputStream, backupOutputStream, buildKeyBytes(), buildSecretKey());
 
-            dbOutputStream.flush();
+            backupOutputStream.flush();
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
             result = false;
@@ -167,15 +167,15 @@ public final class DbBackupManager {
     protected final boolean decryptRestoredBackup()   {
         // Clears files from an earlier restore so that only this run's output is present.
         deleteBackupFiles();
-        File p_getDecryptFile =
+        File decryptedFile =
                 new File(Main.appDir + File.separator + Main.decryptedBackupName);
         // Ensures the decrypted file does not outlive the process if later steps fail.
-        p_getDecryptFile.deleteOnExit();
+        decryptedFile.deleteOnExit();
 
         // Attempt a decryption, and if it is okay, then check the file type
 
         try (FileInputStream backupInputStream = new FileInputStream(Main.exchangeDir + File.separator + Main.backupFileName);
-            FileOutputStream decryptOutputStream = new FileOutputStream(p_getDecryptFile)) {
+            FileOutputStream decryptOutputStream = new FileOutputStream(decryptedFile)) {
             
             if (CryptoHelper.decryptFile( backupInputStream, decryptOutputStream, buildKeyBytes(), buildSecretKey())) {
                 backupInputStream.close();
@@ -183,43 +183,43 @@ public final class DbBackupManager {
                 decryptOutputStream.close();
 
                 // Checking the type of the decrypted file by its header
-                FileInputStream decriptedFileStream = new FileInputStream(p_getDecryptFile);
+                FileInputStream decriptedFileStream = new FileInputStream(decryptedFile);
                 // A file shorter than 6 bytes leaves zeros in the buffer and matches no header.
                 byte [] headerBytes = new byte[6];
                 decriptedFileStream.read(headerBytes);
                 decriptedFileStream.close();
-                byte [] serializedHeader = new byte[] { 83,81,76, 105, 116,
+                byte [] sqliteHeader = new byte[] { 83,81,76, 105, 116,
                         101 };      // SQLite
-                byte [] hDBencrypt;
-                byte [] hDBe = new byte[] { 45 , 45 , 32, 72, 50 , 32};     // -- H2
-                hDBencrypt = new byte[] { 72, 50, 101 , 110 , 99 , 114};  // H2encr
+                byte [] h2EncryptedHeader;
+                byte [] h2ScriptHeader = new byte[] { 45 , 45 , 32, 72, 50 , 32};     // -- H2
+                h2EncryptedHeader = new byte[] { 72, 50, 101 , 110 , 99 , 114};  // H2encr
 
-                if (Arrays.equals(headerBytes, hDBencrypt) ) 
+                if (Arrays.equals(headerBytes, h2EncryptedHeader) ) 
                     {
-                    if ( !p_getDecryptFile.getName().equals(Main.decryptedBackupName) ) 
+                    if ( !decryptedFile.getName().equals(Main.decryptedBackupName) ) 
                     	{
-                    	p_getDecryptFile.renameTo(new File(Main.appDir, Main.decryptedBackupName) );
+                    	decryptedFile.renameTo(new File(Main.appDir, Main.decryptedBackupName) );
                     	} 
                     mFlagDecriptRestBackup = true;
                     mIsOriginal=true;
                     }
                 else 
-                if ( Arrays.equals( headerBytes, hDBe) ) 
+                if ( Arrays.equals( headerBytes, h2ScriptHeader) ) 
     				{
-    				if(  !p_getDecryptFile.getName().equals(Main.decryptedBackupName) ) 
+    				if(  !decryptedFile.getName().equals(Main.decryptedBackupName) ) 
     					{
-    					p_getDecryptFile.renameTo(new File(Main.appDir, Main.decryptedBackupName) );
+    					decryptedFile.renameTo(new File(Main.appDir, Main.decryptedBackupName) );
     					}
     				mFlagDecriptRestBackup = true;
     				mIsOriginal=true;
     				}
     			else 
-    	            if ( Arrays.equals( headerBytes, serializedHeader) ) 
+    	            if ( Arrays.equals( headerBytes, sqliteHeader) ) 
     	                {
-    	                if ( !p_getDecryptFile.getName().equals(Main.restoredDbName) ) 
+    	                if ( !decryptedFile.getName().equals(Main.restoredDbName) ) 
     	                	{
     	                	// Under this name, deleteBackupFiles removes it after finalizeRestore.
-    	                	p_getDecryptFile.renameTo(new File(Main.appDir, Main.restoredDbName) );
+    	                	decryptedFile.renameTo(new File(Main.appDir, Main.restoredDbName) );
     	                	} 
     	                mFlagDecriptRestBackup = true;
     	                mIsOriginal=false;
@@ -258,16 +258,16 @@ public final class DbBackupManager {
     */
    private static SecretKey buildSecretKey() { 
 		// salt: the key chars followed by their last third
-		char[] HieMinhass = Main.masterKey.clone();
-		char[] saltHauler =  CryptoHelper.concatChars( HieMinhass, Arrays.copyOfRange(
-				HieMinhass, (HieMinhass.length - Math.round(HieMinhass.length / 3 ))
-				, HieMinhass.length ) );
-		SecretKey salter = CryptoHelper.deriveSaltedKey( HieMinhass, saltHauler);
+		char[] masterChars = Main.masterKey.clone();
+		char[] saltChars =  CryptoHelper.concatChars( masterChars, Arrays.copyOfRange(
+				masterChars, (masterChars.length - Math.round(masterChars.length / 3 ))
+				, masterChars.length ) );
+		SecretKey secretKey = CryptoHelper.deriveSaltedKey( masterChars, saltChars);
 
 		// Only the clone is overwritten. Main.masterKey stays intact for later derivations.
-		Arrays.fill(HieMinhass, '0'); //overwrite the sensible data in the memory
+		Arrays.fill(masterChars, '0'); //overwrite the sensible data in the memory
 
-		return salter;
+		return secretKey;
 	}
 
     
@@ -276,14 +276,14 @@ public final class DbBackupManager {
      */
     private static byte[] buildKeyBytes()  {
 		// the key chars followed by their last half, hashed
-		char[] HieMinhass = Main.masterKey.clone();
-		char[] keyHauler =  CryptoHelper.concatChars( HieMinhass, Arrays.copyOfRange(
-				HieMinhass, (HieMinhass.length - Math.round(HieMinhass.length / 2 )), HieMinhass.length ) );
+		char[] masterChars = Main.masterKey.clone();
+		char[] keyChars =  CryptoHelper.concatChars( masterChars, Arrays.copyOfRange(
+				masterChars, (masterChars.length - Math.round(masterChars.length / 2 )), masterChars.length ) );
 
-		byte[] saltKeyBytes = CryptoHelper.saltFromPassword( keyHauler );
+		byte[] saltKeyBytes = CryptoHelper.saltFromPassword( keyChars );
 
 
-		Arrays.fill(HieMinhass, '0'); //overwrite the sensible data in the memory
+		Arrays.fill(masterChars, '0'); //overwrite the sensible data in the memory
 
 		return saltKeyBytes;
 	}

@@ -42,10 +42,10 @@ public final class H2PasswordStore {
             Class.forName("org.h2.Driver");
           // The URL is the absolute path, then the shared options, then TRACE_LEVEL_FILE=0, which
           // stops H2 writing its trace file.
-          String dbName = "jdbc:h2:"+f.getAbsolutePath()+PasswordDatabase.dbOptions + ";TRACE_LEVEL_FILE=0"; 
+          String url = "jdbc:h2:"+f.getAbsolutePath()+PasswordDatabase.dbOptions + ";TRACE_LEVEL_FILE=0"; 
           String userName = "user";
           String passwd = String.valueOf(Main.dbPassword);
-          connection = DriverManager.getConnection(dbName, userName, passwd);
+          connection = DriverManager.getConnection(url, userName, passwd);
           
         } catch (Exception e) {
           e.printStackTrace();
@@ -59,8 +59,8 @@ public final class H2PasswordStore {
      */
     protected final void initDatabase() throws SQLException {
        
-       File fScr;
-       File fRamSc;
+       File storeFile;
+       File storePath;
         // The data directory and any missing parents are created on first use.
         File f = new File(Main.homeDir + File.separator + Main.dataDirName);
        if (!f.isDirectory())
@@ -69,21 +69,21 @@ public final class H2PasswordStore {
         // Existence is checked on the name with dbFileSuffix, but the connection is opened on the
         // name without it. Both must refer to the same store, or every call takes the create path
         // below.
-        fRamSc = new File( f, "bdpassv2hScr");
-        fScr = new File( f, "bdpassv2hScr" + PasswordDatabase.dbFileSuffix);
+        storePath = new File( f, "bdpassv2hScr");
+        storeFile = new File( f, "bdpassv2hScr" + PasswordDatabase.dbFileSuffix);
 
-        fRamSc.deleteOnExit();
+        storePath.deleteOnExit();
         // An existing store is only opened. Running the create table statements again on it would
         // throw.
-        if (fScr.exists()){
+        if (storeFile.exists()){
             // the database file already exists, just open it
-            openConnection(fRamSc);
+            openConnection(storePath);
             return;
         }
 
-        openConnection(fRamSc);
+        openConnection(storePath);
         // creating the database
-        String dbPwdHdr = " create table password ( id integer primary key auto_increment not null, "
+        String createPasswordTableSql = " create table password ( id integer primary key auto_increment not null, "
                 + "site varchar not null, "
                 + "uname varchar not null, "
                 + "grouppwd varchar not null, "
@@ -112,15 +112,15 @@ public final class H2PasswordStore {
         statement = connection.createStatement();
         // The table has 23 columns, and queryPasswords reads exactly 23 by position, so adding a
         // column means changing those loops too.
-        statement.execute(dbPwdHdr);
+        statement.execute(createPasswordTableSql);
 
 
         // The first key row gets idd 1, which the migration's key query depends on.
-        String secKey = " create table codsecuritate ( idd integer primary key auto_increment not null, "
+        String createSecurityTableSql = " create table codsecuritate ( idd integer primary key auto_increment not null, "
                 + "idp blob " 
                 + " )";
       
-        statement.execute(secKey);
+        statement.execute(createSecurityTableSql);
                 
 
         // putting security key

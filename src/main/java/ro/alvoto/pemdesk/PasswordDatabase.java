@@ -49,21 +49,20 @@ public final class PasswordDatabase {
     }
 
     /**
-     * The id column is left out of the list, so the table must fill it in itself. Parameters bind
-     * by position: numeric goes to the symbol column and special goes to the digit column.
+     * The id column is left out of the list, so the table must fill it in itself.
      */
-    protected final void insertEntry(String site, String uname, String pwd, int length, String numeric, String special, String capital, String lowercase, String date, int idper, int versiune, String importanta, int perioada, String alfabetCustom, String simboluriExcluse, String privKey, String pubKey, String pubKeyPiece, String footprint, String numeConveuit, String cryptMark, String image) throws SQLException {
+    protected final void insertEntry(String site, String uname, String grouppwd, int length, String symbol, String digit, String upper, String lower, String date, int idper, int versiune, String importanta, int perioada, String alfabetCustom, String simboluriExcluse, String privKey, String pubKey, String pubKeyPiece, String footprint, String nickname, String cryptMark, String image) throws SQLException {
         initialize();
         String myQuery = " insert into password ( site, uname, grouppwd, length, symbol, digit, upper, lower, date, idper, vers, importance, period, alfabetcust, symbolforbidden, privkey, pubkey, pubkeypart, footprint, nickname, cryptmark, image )  values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? ) ";
         PreparedStatement insert = connection.prepareStatement(myQuery);
         insert.setString(1, site);
         insert.setString(2, uname);
-        insert.setString(3, pwd);
+        insert.setString(3, grouppwd);
         insert.setInt(4, length);
-        insert.setString(5, numeric);
-        insert.setString(6, special);
-        insert.setString(7, capital);
-        insert.setString(8, lowercase);
+        insert.setString(5, symbol);
+        insert.setString(6, digit);
+        insert.setString(7, upper);
+        insert.setString(8, lower);
         insert.setString(9, date);
         insert.setInt(10, idper);
         insert.setInt(11, versiune);
@@ -75,7 +74,7 @@ public final class PasswordDatabase {
         insert.setString(17, pubKey);
         insert.setString(18, pubKeyPiece);
         insert.setString(19, footprint);
-        insert.setString(20, numeConveuit);
+        insert.setString(20, nickname);
         insert.setString(21, cryptMark);
         insert.setString(22, image);
         // The statement is stored in the field so closeResources sees it too. Closing a JDBC
@@ -104,7 +103,7 @@ public final class PasswordDatabase {
     protected final void deleteOldVersions(String site, String uname) throws SQLException {
         // Entries that have five versions or fewer are left untouched, because batch is then zero
         // or negative and the loop does not run.
-        int headrooms = 5;
+        int keptVersions = 5;
         initialize();
         String first = " select * from password where site = ? and uname = ? order by vers ASC ";
         PreparedStatement select = connection.prepareStatement(first);
@@ -121,7 +120,7 @@ public final class PasswordDatabase {
         rs1.close();
         // The list is in ascending vers order, so the oldest versions come first. With 8 versions,
         // batch is 3, and indexes 2, 1 and 0 (the three lowest vers) are deleted.
-        int batch = idList.size() - headrooms;
+        int batch = idList.size() - keptVersions;
         for (int i = batch - 1; i >= 0; i--) {
             String query = " delete from password where id = ? ";
             PreparedStatement delete = connection.prepareStatement(query);
@@ -156,12 +155,12 @@ public final class PasswordDatabase {
             long id = rs.getLong(1);
             String site = rs.getString(2);
             String uname = rs.getString(3);
-            String pwd = rs.getString(4);
+            String grouppwd = rs.getString(4);
             int length = rs.getInt(5);
-            String numeric = rs.getString(9);
-            String special = rs.getString(8);
-            String capital = rs.getString(7);
-            String lowercase = rs.getString(6);
+            String symbol = rs.getString(9);
+            String digit = rs.getString(8);
+            String upper = rs.getString(7);
+            String lower = rs.getString(6);
             String date = rs.getString(10);
             int idper = rs.getInt(11);
             int versiune = rs.getInt(12);
@@ -175,7 +174,7 @@ public final class PasswordDatabase {
             String pubKey = rs.getString(18);
             String pubKeyPiece = rs.getString(19);
             String footprint = rs.getString(20);
-            String numeConveuit = rs.getString(21);
+            String nickname = rs.getString(21);
             String cryptMark = rs.getString(22);
             String image = rs.getString(23);
 
@@ -187,12 +186,12 @@ public final class PasswordDatabase {
             insert.setLong(1, id);
             insert.setString(2, site);
             insert.setString(3, uname);
-            insert.setString(4, pwd);
+            insert.setString(4, grouppwd);
             insert.setInt(5, length);
-            insert.setString(6, numeric);
-            insert.setString(7, special);
-            insert.setString(8, capital);
-            insert.setString(9, lowercase);
+            insert.setString(6, symbol);
+            insert.setString(7, digit);
+            insert.setString(8, upper);
+            insert.setString(9, lower);
             insert.setString(10, date);
             insert.setInt(11, idper);
             insert.setInt(12, versiune);
@@ -204,7 +203,7 @@ public final class PasswordDatabase {
             insert.setString(18, pubKey);
             insert.setString(19, pubKeyPiece);
             insert.setString(20, footprint);
-            insert.setString(21, numeConveuit);
+            insert.setString(21, nickname);
             insert.setString(22, cryptMark);
             insert.setString(23, image);
             dbCreator.statement = insert;
@@ -660,11 +659,10 @@ public final class PasswordDatabase {
     }
     
     /**
-     * The parameter order must match the placeholders: grouppwdl goes to grouppwd, p1PrivKey to
-     * privkey, pubKeyEncPrivKey to pubkey, pairPubKeyEncPrivKey to pubkeypart and rsafootprint to
-     * footprint. The id is bound last, as parameter 23.
+     * The parameters bind in the order of the placeholders, rsafootprint to footprint. The id is
+     * bound last, as parameter 23.
      */
-    protected final void updatePassword(long id, String site, String uname, String grouppwdl, int length, String symbol, String digit, String upper, String lower, String date, int idper, int vers, String importance, int period, String alfabetcust, String symbolforbidden, String p1PrivKey, String pubKeyEncPrivKey, String pairPubKeyEncPrivKey, String rsafootprint, String nickname, String cryptmark, String image) throws SQLException {
+    protected final void updatePassword(long id, String site, String uname, String grouppwd, int length, String symbol, String digit, String upper, String lower, String date, int idper, int vers, String importance, int period, String alfabetcust, String symbolforbidden, String privkey, String pubkey, String pubkeypart, String rsafootprint, String nickname, String cryptmark, String image) throws SQLException {
         initialize();
         
         String sql = " update password set site = ? , uname = ? , grouppwd = ? , length = ? , symbol = ? , digit = ? , upper = ? , lower = ? , date = ? , idper = ? , vers = ? , importance = ? , period = ? , alfabetcust = ? , symbolforbidden = ? , privkey = ? , pubkey = ? , pubkeypart = ? , footprint = ? , nickname = ? , cryptmark = ? , image = ?  where id = ? ";
@@ -672,7 +670,7 @@ public final class PasswordDatabase {
         PreparedStatement preparedStatement = connection.prepareStatement(sql);
         preparedStatement.setString(1, site);
         preparedStatement.setString(2, uname);
-        preparedStatement.setString(3, grouppwdl);
+        preparedStatement.setString(3, grouppwd);
         preparedStatement.setInt(4, length);
         preparedStatement.setString(5, symbol);
         preparedStatement.setString(6, digit);
@@ -685,9 +683,9 @@ public final class PasswordDatabase {
         preparedStatement.setInt(13, period);
         preparedStatement.setString(14, alfabetcust);
         preparedStatement.setString(15, symbolforbidden);
-        preparedStatement.setString(16, p1PrivKey);
-        preparedStatement.setString(17, pubKeyEncPrivKey);
-        preparedStatement.setString(18, pairPubKeyEncPrivKey);
+        preparedStatement.setString(16, privkey);
+        preparedStatement.setString(17, pubkey);
+        preparedStatement.setString(18, pubkeypart);
         preparedStatement.setString(19, rsafootprint);
         preparedStatement.setString(20, nickname);
         preparedStatement.setString(21, cryptmark);

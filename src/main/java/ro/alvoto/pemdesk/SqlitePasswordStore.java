@@ -37,7 +37,7 @@ public final class SqlitePasswordStore {
 
         // Uses the original file only when DbBackupManager.mIsOriginal and DbBackupManager.ready
         // are both true, and the working file otherwise.
-        File fScr;
+        File dbFile;
         File f = new File(Main.homeDir + File.separator + Main.dataDirName);
         if (!f.isDirectory()) {
             f.mkdirs();
@@ -49,25 +49,25 @@ public final class SqlitePasswordStore {
         } else {
             name = Main.restoredDbName;
         }
-        fScr = new File(f, name);
-        fScr.deleteOnExit();
+        dbFile = new File(f, name);
+        dbFile.deleteOnExit();
 
         // Create path: builds the schema, writes the key row and sets user_version. It returns
         // with the connection still open for the caller.
-        if (!fScr.exists()) {
+        if (!dbFile.exists()) {
             // creating the database
 
             try {
                 // SQLite creates the file when the first connection is made.
                 Class.forName("org.sqlite.JDBC");
-                connection = DriverManager.getConnection("jdbc:sqlite:" + fScr.getAbsolutePath());
+                connection = DriverManager.getConnection("jdbc:sqlite:" + dbFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new SQLException(e);
             }
 
             // image is declared blob but always receives a string from the insert methods.
-            String dbPwdHdr = " create table password ( id integer primary key autoincrement not null, "
+            String createPasswordTableSql = " create table password ( id integer primary key autoincrement not null, "
                     + "site text not null, "
                     + "uname text not null, "
                     + "grouppwd text not null, "
@@ -93,12 +93,12 @@ public final class SqlitePasswordStore {
                     + " );"; // 23 fields
 
             statement = connection.createStatement();
-            statement.execute(dbPwdHdr);
+            statement.execute(createPasswordTableSql);
 
             // idp has no declared type, so SQLite stores each value with whatever type it is
             // given.
-            String secKey = " create table codsecuritate ( idd integer primary key autoincrement not null, idp );";
-            statement.execute(secKey);
+            String createSecurityTableSql = " create table codsecuritate ( idd integer primary key autoincrement not null, idp );";
+            statement.execute(createSecurityTableSql);
 
 
             // putting security key
@@ -124,7 +124,7 @@ public final class SqlitePasswordStore {
             // open database
 
             Class.forName("org.sqlite.JDBC");
-            connection = DriverManager.getConnection("jdbc:sqlite:" + fScr.getAbsolutePath());
+            connection = DriverManager.getConnection("jdbc:sqlite:" + dbFile.getAbsolutePath());
 
 
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public final class SqlitePasswordStore {
      * into the H2 database.
      *
      */
-    protected final void migrateH2ToSqlite() throws SQLException {
+    protected final void migrateSqliteToH2() throws SQLException {
 
         // Both stores are open at once. Rows go to the H2 store, then the H2 key is overwritten
         // with the key read here.
