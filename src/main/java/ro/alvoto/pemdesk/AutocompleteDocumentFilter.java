@@ -14,20 +14,20 @@ final class AutocompleteDocumentFilter extends IdentifierDocumentFilter
     }
 
     @Override
-    public final void onChange(DocumentFilter.FilterBypass fb, String string, boolean _opInsert)
+    public final void onChange(DocumentFilter.FilterBypass fb, String string, boolean inserting)
     {
-        super.onChange(fb, string, _opInsert);
+        super.onChange(fb, string, inserting);
         // Stays empty if reading the document fails, so the popup is then hidden.
         String str = "";
         try
         {
             // On insert, str is the document text with the new string appended, so "ab" plus "c"
             // gives "abc". This holds even when the insert was not at the end.
-            if(_opInsert)
+            if(inserting)
             {
                 str = fb.getDocument().getText(0, fb.getDocument().getLength()).concat(string);
             } else
-            if(!_opInsert)
+            if(!inserting)
             {
                 str = fb.getDocument().getText(0, fb.getDocument().getLength());
                 // Any removal clears the picked-entry flag, so editing after a pick turns

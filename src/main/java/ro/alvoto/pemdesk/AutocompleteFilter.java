@@ -15,19 +15,19 @@ final class AutocompleteFilter extends IdentifierDocumentFilter {
     }
 
     @Override
-    public final void onChange ( DocumentFilter.FilterBypass fb , String string , boolean aUpdate) {
+    public final void onChange ( DocumentFilter.FilterBypass fb , String string , boolean inserting) {
 
             String newStr = "";
             // The superclass handling runs first, before the autocomplete.
-            super.onChange( fb, string, aUpdate);
+            super.onChange( fb, string, inserting);
 
             try {
                 // An insert is treated as appended at the end, whatever the caret position. For
                 // example, document "ab" with "c" inserted gives "abc". Any other change uses the
                 // current text and clears the selected flag so autocomplete resumes.
-                if (aUpdate == true)
+                if (inserting == true)
                     newStr = fb.getDocument().getText(0, fb.getDocument().getLength()).concat(string);
-                else if (aUpdate == false){
+                else if (inserting == false){
                     newStr = fb.getDocument().getText(0, fb.getDocument().getLength()) ;
                     Main.secondaryAutocompleteSelected = false;
                 }    

@@ -15,12 +15,12 @@ final class CountdownTimer extends CountdownTimer2
     }
 
     @Override
-    public final void onTick(int i)
+    public final void onTick(int remaining)
     {
         // Splits the remaining seconds, so 125 shows as 2:5; the seconds are not zero-padded.
-        int j = i / 60;
-        int k = i - j * 60;
-        String s = "<html><font size=+1><center>".concat(String.valueOf(j)).concat(":").concat(String.valueOf(k)).concat(suffix) + "</font></html>";
+        int minutes = remaining / 60;
+        int seconds = remaining - minutes * 60;
+        String s = "<html><font size=+1><center>".concat(String.valueOf(minutes)).concat(":").concat(String.valueOf(seconds)).concat(suffix) + "</font></html>";
         // Reuses the open dialog; otherwise showCountdown opens it for target.
         if(main.countdownDialog.isShowing())
         {

@@ -79,7 +79,7 @@ public final class CryptoHelper { //clasa finala
     protected static int ivSize = 16; 
 
     // Functionalitate AES                         
-    protected static byte[] randomBytes(int ivSize) {  //genereaza octeti aleatori
+    protected static byte[] randomBytes(int size) {  //genereaza octeti aleatori
 
     	SecureRandom r = null;
     	try {
@@ -88,7 +88,7 @@ public final class CryptoHelper { //clasa finala
     		e.printStackTrace();
     		Main.showMessage(false, e.getMessage());
     	}
-    	byte[] iv = new byte[ivSize]; 
+    	byte[] iv = new byte[size]; 
     	r.nextBytes(iv); 
     	return iv; 
     }
@@ -224,11 +224,11 @@ public final class CryptoHelper { //clasa finala
     	return new SecretKeySpec(st.getEncoded(), keyAlgorithm);
     }
 
-    protected static SecretKey derivePbeKeyWithIterations( char[] password, byte[] salt, int pcd) { //Cheie PBE AES
+    protected static SecretKey derivePbeKeyWithIterations( char[] password, byte[] salt, int iterations) { //Cheie PBE AES
     
     	SecretKey st = null;
 
-    	PBEKeySpec pbeKeySpec = new PBEKeySpec(password, salt, pcd, keyBits);
+    	PBEKeySpec pbeKeySpec = new PBEKeySpec(password, salt, iterations, keyBits);
     	SecretKeyFactory keyFactory = null;
     	try {
     		keyFactory = SecretKeyFactory.getInstance(pbeAlgorithm);

@@ -7,9 +7,9 @@ final class SecondaryDelayTimer extends CountdownTimer2
 {
     final Main main;
 
-    SecondaryDelayTimer(Main main, int i)
+    SecondaryDelayTimer(Main main, int seconds)
     {
-        super(i, 1, 5);
+        super(seconds, 1, 5);
         this.main = main;
     }
 

@@ -23,44 +23,44 @@ final class TabChangeListener implements ChangeListener
             {
                 main.encryptDatabase(true);
             }
-        int i = main.appState.tabIndex;
-        int j = main.workTabbedPane.getSelectedIndex();
+        int previousIndex = main.appState.tabIndex;
+        int selectedIndex = main.workTabbedPane.getSelectedIndex();
         // Updated before the hooks run, so they already see the new tab index.
-        main.appState.tabIndex = j;
+        main.appState.tabIndex = selectedIndex;
         // Tabs 0 and 4 have no hooks, and indexes outside 1 to 6 do nothing.
-        if(i != 0)
-            if(i == 1)
+        if(previousIndex != 0)
+            if(previousIndex == 1)
                 main.leaveTabOne();
             else
-            if(i == 2)
+            if(previousIndex == 2)
                 main.leaveTabTwo();
             else
-            if(i == 3)
+            if(previousIndex == 3)
                 main.leaveTabThree();
             else
-            if(i == 4)
+            if(previousIndex == 4)
                 ; else
-            if(i == 5)
+            if(previousIndex == 5)
                 main.leaveTabFive();
             else
-            if(i == 6)
+            if(previousIndex == 6)
                 main.leaveTabSix();
-        if(j != 0)
-            if(j == 1)
+        if(selectedIndex != 0)
+            if(selectedIndex == 1)
                 main.enterTabOne();
             else
-            if(j == 2)
+            if(selectedIndex == 2)
                 main.enterTabTwo();
             else
-            if(j == 3)
+            if(selectedIndex == 3)
                 main.enterTabThree();
             else
-            if(j == 4)
+            if(selectedIndex == 4)
                 ; else
-            if(j == 5)
+            if(selectedIndex == 5)
                 main.enterTabFive();
             else
-            if(j == 6)
+            if(selectedIndex == 6)
                 main.enterTabSix();
     }
 }

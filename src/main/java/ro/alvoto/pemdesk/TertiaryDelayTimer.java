@@ -7,9 +7,9 @@ final class TertiaryDelayTimer extends CountdownTimer2
 {
     final Main main;
 
-    TertiaryDelayTimer(Main main, int i)
+    TertiaryDelayTimer(Main main, int seconds)
     {
-        super(i, 1, 5);
+        super(seconds, 1, 5);
         this.main = main;
     }
 

@@ -79,10 +79,10 @@ public final class ZipCompressor
 		// that it survives in the archive.
 		if(folder.isDirectory())
 			{
-			String[] subNote = folder.list();
-			if ( subNote.length >0)
+			String[] childNames = folder.list();
+			if ( childNames.length >0)
 				{
-				for(String fileName : subNote)
+				for(String fileName : childNames)
 					{
 					File subDir = new File(folder, fileName);
 					collectFiles(subDir);

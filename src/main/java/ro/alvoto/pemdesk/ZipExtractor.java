@@ -15,23 +15,23 @@ public final class ZipExtractor
 		private static String separator = "/" ;
 
 		/** Extracts the zip file into a subfolder of the given directory */
-		public static boolean unzip(File z, File v, String aplanamtActual)
+		public static boolean unzip(File zipFile, File targetDir, String folderName)
 			{
-			// Extracts z into v/aplanamtActual. Returns false when an error stopped the extraction,
-			// which may then be partial.
+			// Extracts zipFile into targetDir/folderName. Returns false when an error stopped the
+			// extraction, which may then be partial.
 			byte[] buffer = new byte[1024]; // dimensiunea bufferului de citire
 			try
 				{
 				// create output directory if not exists
-				File folder = new File(v.getAbsolutePath() + separator + aplanamtActual); 
+				File folder = new File(targetDir.getAbsolutePath() + separator + folderName); 
 				if(!folder.exists())
 					{
-					// mkdir creates only the last level, so v must already exist.
+					// mkdir creates only the last level, so targetDir must already exist.
 					folder.mkdir();
 					}
 
 				// get the zip file content
-				try (ZipInputStream zis = new ZipInputStream(new FileInputStream(z))) {
+				try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
 				// get the zipped file list entry
 				
 				ZipEntry ze;
