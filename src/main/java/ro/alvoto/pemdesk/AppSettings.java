@@ -16,15 +16,15 @@ public final class AppSettings
      * Holds the tab last selected; TabChangeListener reads it as the tab being left.
      */
     int tabIndex;
-    ArrayList firstItems;
-    ArrayList secondItems;
-    ArrayList thirdItems;
-    ArrayList fourthItems;
+    ArrayList siteItems;
+    ArrayList identityItems;
+    ArrayList entryTexts;
+    ArrayList latestItems;
     int objectCounter;
     int extraCounter;
     boolean extraFlag;
-    int firstIndex;
-    int secondIndex;
+    int siteIndex;
+    int identityIndex;
     int permutationIndex;
     String labels[];
     byte keyBytes[];
@@ -32,9 +32,9 @@ public final class AppSettings
     int thirdIndex;
     boolean hasMouseListener;
     int fileDialogTimer;
-    int fourthIndex;
-    int fifthIndex;
-    ArrayList extraItems;
+    int latestIndex;
+    int groupIndex;
+    ArrayList groupItems;
     SecretKey secretKey;
     boolean activeFlag;
     /**
@@ -51,15 +51,15 @@ public final class AppSettings
     {
         cancelCheckBox = false;
         tabIndex = 0;
-        firstItems = new ArrayList();
-        secondItems = new ArrayList();
-        thirdItems = new ArrayList();
-        fourthItems = new ArrayList();
+        siteItems = new ArrayList();
+        identityItems = new ArrayList();
+        entryTexts = new ArrayList();
+        latestItems = new ArrayList();
         objectCounter = 0;
         extraCounter = 0;
         extraFlag = false;
-        firstIndex = 0;
-        secondIndex = 0;
+        siteIndex = 0;
+        identityIndex = 0;
         permutationIndex = 0;
         // Starts as six null entries until setLabels replaces it.
         labels = new String[6];
@@ -67,9 +67,9 @@ public final class AppSettings
         thirdIndex = 0;
         hasMouseListener = false;
         fileDialogTimer = 0;
-        fourthIndex = 0;
-        fifthIndex = 0;
-        extraItems = null;
+        latestIndex = 0;
+        groupIndex = 0;
+        groupItems = null;
         secretKey = null;
         activeFlag = true;
     }

@@ -29,7 +29,7 @@ final class AutocompleteFilter extends IdentifierDocumentFilter {
                     newStr = fb.getDocument().getText(0, fb.getDocument().getLength()).concat(string);
                 else if (inserting == false){
                     newStr = fb.getDocument().getText(0, fb.getDocument().getLength()) ;
-                    Main.secondaryAutocompleteSelected = false;
+                    Main.groupAutocompleteSelected = false;
                 }    
             } catch(BadLocationException ble) {
                      ble.printStackTrace();
@@ -37,13 +37,13 @@ final class AutocompleteFilter extends IdentifierDocumentFilter {
             }
             
             // While a group has just been picked, edits do not refresh the list.
-            if (Main.secondaryAutocompleteSelected == false) {
+            if (Main.groupAutocompleteSelected == false) {
                 
                 owner.updateGroupAutocomplete(newStr); // treat the new command
 
                 // With no text left, the list is hidden after the update.
                 if (newStr.length() == 0){
-                    owner.secondaryCombo.hidePopup(); 
+                    owner.groupCombo.hidePopup(); 
                 }
               
             }

@@ -25,9 +25,9 @@ final class ListSelectAction implements ActionListener
      */
     public final void actionPerformed(ActionEvent e)
     {
-        Main.firstListChoice = list.getSelectedIndex();
+        Main.unameChoice = list.getSelectedIndex();
         // Chiuzi dialog dupa selectia user
         dialog.dispose();
-        main.applyFirstListChoice();
+        main.applyUnameChoice();
     }
 }

@@ -25,9 +25,9 @@ final class ListSelectActionB implements ActionListener
      */
     public final void actionPerformed(ActionEvent e)
     {
-        Main.secondListChoice = list.getSelectedIndex();
+        Main.versionChoice = list.getSelectedIndex();
         // Chiuzi dialog dupa selectia user
         dialog.dispose();
-        main.applySecondListChoice();
+        main.applyVersionChoice();
     }
 }

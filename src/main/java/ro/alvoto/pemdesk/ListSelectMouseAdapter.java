@@ -36,11 +36,11 @@ final class ListSelectMouseAdapter extends MouseAdapter
                 // still maps to that row.
                 if (index >= 0)
                 {
-                    // Stored before dispose so applyFirstListChoice reads the new value.
-                    Main.firstListChoice = list.getSelectedIndex();
+                    // Stored before dispose so applyUnameChoice reads the new value.
+                    Main.unameChoice = list.getSelectedIndex();
                     // Chiuzi dialog dupa selectia user
                     dialog.dispose();
-                    main.applyFirstListChoice();
+                    main.applyUnameChoice();
                 }
             }
         }

@@ -37,11 +37,11 @@ final class ListSelectMouseAdapterB extends MouseAdapter
                 // still maps to that row.
                 if (index >= 0)
                 {
-                    // Stored before dispose so applySecondListChoice reads the new value.
-                    Main.secondListChoice = list.getSelectedIndex();
+                    // Stored before dispose so applyVersionChoice reads the new value.
+                    Main.versionChoice = list.getSelectedIndex();
                     // Chiuzi dialog dupa selectia user
                     dialog.dispose();
-                    main.applySecondListChoice();
+                    main.applyVersionChoice();
                 }
             }
         }

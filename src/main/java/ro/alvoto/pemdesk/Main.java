@@ -102,12 +102,12 @@ public final class Main extends JFrame
 	static boolean savePopupEnabled;
 	static boolean entryAutocompleteSuppressed;
 	static boolean siteAutocompleteSelected;
-	static boolean primaryAutocompleteSelected;
-	static boolean secondaryAutocompleteSelected;
+	static boolean unameAutocompleteSelected;
+	static boolean groupAutocompleteSelected;
 	static boolean nameAutocompleteSuppressed;
 	static boolean nameAutocompleteSelected;
-	static int firstListChoice = -1;
-	static int secondListChoice = -1;
+	static int unameChoice = -1;
+	static int versionChoice = -1;
 	static JButton saveButton;
 	static JLabel imageLabel;
 	static String imagePath = "";
@@ -130,34 +130,34 @@ public final class Main extends JFrame
 	private String imageText = "";
 	/** The version shown in the form, a row of 23 columns, or null. */
 	private List loadedRow;
-	private ArrayList firstListRows = new ArrayList();
-	private ArrayList secondListRows = new ArrayList();
+	private ArrayList unameRows = new ArrayList();
+	private ArrayList versionRows = new ArrayList();
 	private CountdownTimer2 autoCloseStage;
 
 	final JPanel mainPanel = new JPanel(new BorderLayout());
 	final JTabbedPane rootTabs = new JTabbedPane();
 	final JTabbedPane workTabbedPane = new JTabbedPane();
-	final JTabbedPane mainTabs = new JTabbedPane();
-	final JTabbedPane tabbedPane = new JTabbedPane();
+	final JTabbedPane messagesTabs = new JTabbedPane();
+	final JTabbedPane messageTextTabs = new JTabbedPane();
 	final JLabel statusLabel = new JLabel(" ");
 
 	final JTextField siteField = new JTextField(24);
 	final JComboBox siteCombo = new JComboBox();
-	final JTextField primaryField = new JTextField(24);
-	final JComboBox primaryCombo = new JComboBox();
-	final JTextField secondaryField = new JTextField(24);
-	final JComboBox secondaryCombo = new JComboBox();
-	final JTextField secondEntryField = new JTextField(4);
-	final JTextField thirdEntryField = new JTextField(26);
-	final JTextField fourthEntryField = new JTextField(26);
-	final JTextField fifthEntryField = new JTextField(12);
-	final JTextField sixthEntryField = new JTextField(16);
-	final JTextField seventhEntryField = new JTextField(5);
-	final JTextField eighthEntryField = new JTextField(24);
-	final JList bocList = new JList();
-	final JList idBordList = new JList();
-	final JList favList = new JList();
-	final JList picoList = new JList();
+	final JTextField unameField = new JTextField(24);
+	final JComboBox unameCombo = new JComboBox();
+	final JTextField groupField = new JTextField(24);
+	final JComboBox groupCombo = new JComboBox();
+	final JTextField lengthField = new JTextField(4);
+	final JTextField lowerField = new JTextField(26);
+	final JTextField upperField = new JTextField(26);
+	final JTextField digitField = new JTextField(12);
+	final JTextField symbolField = new JTextField(16);
+	final JTextField periodField = new JTextField(5);
+	final JTextField nicknameField = new JTextField(24);
+	final JList sitesList = new JList();
+	final JList identitiesList = new JList();
+	final JList latestList = new JList();
+	final JList groupsList = new JList();
 
 	final JPasswordField masterPassField = new JPasswordField(20);
 	final JPasswordField confirmPassField = new JPasswordField(20);
@@ -224,7 +224,7 @@ public final class Main extends JFrame
 		fontSizeSpinner.addChangeListener(new FontSizeListener(this));
 		workTabbedPane.addChangeListener(new TabChangeListener(this));
 		rootTabs.addChangeListener(new TabChangeListener2(this));
-		mainTabs.addChangeListener(new TabSelectionListener(this));
+		messagesTabs.addChangeListener(new TabSelectionListener(this));
 		addWindowListener(new MainWindowListener(this));
 		setAdvancedUI(true);
 		setSendSmsButton(true);
@@ -259,24 +259,24 @@ public final class Main extends JFrame
 		JButton helpButton = new JButton("Help");
 		helpButton.addActionListener(new HelpActionListener(this));
 		workTabbedPane.addTab("Start", column(row(mobileLabel), row(linkA), row(linkB), row(linkC), row(jceLabel), row(helpButton)));
-		workTabbedPane.addTab("Sites", new JScrollPane(bocList));
-		workTabbedPane.addTab("Identities", new JScrollPane(idBordList));
+		workTabbedPane.addTab("Sites", new JScrollPane(sitesList));
+		workTabbedPane.addTab("Identities", new JScrollPane(identitiesList));
 		workTabbedPane.addTab("Entry", buildEntryTab());
 		workTabbedPane.addTab("Files", buildFilesTab());
-		workTabbedPane.addTab("Latest", new JScrollPane(favList));
-		workTabbedPane.addTab("Groups", new JScrollPane(picoList));
+		workTabbedPane.addTab("Latest", new JScrollPane(latestList));
+		workTabbedPane.addTab("Groups", new JScrollPane(groupsList));
 		// The selected rows are kept in appState, so they survive a trip to another tab.
-		bocList.addListSelectionListener(e -> appState.firstIndex = keptIndex(bocList, appState.firstIndex));
-		idBordList.addListSelectionListener(e -> appState.secondIndex = keptIndex(idBordList, appState.secondIndex));
-		favList.addListSelectionListener(e -> appState.fourthIndex = keptIndex(favList, appState.fourthIndex));
-		picoList.addListSelectionListener(e -> appState.fifthIndex = keptIndex(picoList, appState.fifthIndex));
+		sitesList.addListSelectionListener(e -> appState.siteIndex = keptIndex(sitesList, appState.siteIndex));
+		identitiesList.addListSelectionListener(e -> appState.identityIndex = keptIndex(identitiesList, appState.identityIndex));
+		latestList.addListSelectionListener(e -> appState.latestIndex = keptIndex(latestList, appState.latestIndex));
+		groupsList.addListSelectionListener(e -> appState.groupIndex = keptIndex(groupsList, appState.groupIndex));
 		rootTabs.addTab("Vault", workTabbedPane);
 
 		// Messages
-		tabbedPane.addChangeListener(new TabEnableListener(this));
-		tabbedPane.addTab("Message", new JScrollPane(dataArea));
-		tabbedPane.addTab("Encrypted", new JScrollPane(cryptTextArea));
-		tabbedPane.addTab("Key", new JScrollPane(publicKeyPreview));
+		messageTextTabs.addChangeListener(new TabEnableListener(this));
+		messageTextTabs.addTab("Message", new JScrollPane(dataArea));
+		messageTextTabs.addTab("Encrypted", new JScrollPane(cryptTextArea));
+		messageTextTabs.addTab("Key", new JScrollPane(publicKeyPreview));
 		dataArea.addFocusListener(new FieldCaretListener(this));
 		cryptTextArea.addFocusListener(new SecondFieldCaretListener(this));
 		publicKeyPreview.setEditable(false);
@@ -287,12 +287,12 @@ public final class Main extends JFrame
 		sendSmsButton.addActionListener(e -> sendEncryptedText("sms"));
 		commKeyButton.addActionListener(e -> new KeyPairGenWorker(this, this).execute());
 		JPanel messagePanel = new JPanel(new BorderLayout());
-		messagePanel.add(tabbedPane, BorderLayout.CENTER);
+		messagePanel.add(messageTextTabs, BorderLayout.CENTER);
 		messagePanel.add(row(commEncryptButton, commDecryptButton, openMailButton, sendSmsButton, commKeyButton), BorderLayout.SOUTH);
-		mainTabs.addTab("Messages", messagePanel);
-		mainTabs.addTab("Public key", new JScrollPane(publicKeyText));
-		mainTabs.addTab("Export the public key", new JScrollPane(exportPublicKeyText));
-		rootTabs.addTab("Messages", mainTabs);
+		messagesTabs.addTab("Messages", messagePanel);
+		messagesTabs.addTab("Public key", new JScrollPane(publicKeyText));
+		messagesTabs.addTab("Export the public key", new JScrollPane(exportPublicKeyText));
+		rootTabs.addTab("Messages", messagesTabs);
 
 		// Settings
 		JCheckBox cleanupBox = new JCheckBox("Delete the decrypted files on exit", cleanupOnExit);
@@ -315,36 +315,36 @@ public final class Main extends JFrame
 	private JComponent buildEntryTab()
 	{
 		filter(siteField, new SiteAutocompleteFilter(this));
-		filter(primaryField, new UnameAutocompleteFilter(this));
-		filter(secondaryField, new AutocompleteFilter(this));
+		filter(unameField, new UnameAutocompleteFilter(this));
+		filter(groupField, new AutocompleteFilter(this));
 		siteCombo.addActionListener(new SiteComboAction(this, 1));
-		primaryCombo.addActionListener(new PrimaryComboAction(this, 1));
-		secondaryCombo.addActionListener(new SecondaryComboAction(this, 1));
-		secondaryField.addFocusListener(new PopupFocusListener(this));
-		filter(secondEntryField, new NumericFilter(3));
-		filter(thirdEntryField, new LetterFilter());
-		filter(fourthEntryField, new LetterFilter());
-		filter(fifthEntryField, new NumericFilter(10));
-		filter(sixthEntryField, new SymbolFilter());
-		filter(seventhEntryField, new NumericFilter(5));
-		secondEntryField.addFocusListener(new SelectOnFocusListener2(this));
-		thirdEntryField.addFocusListener(new SelectOnFocusListener3(this));
-		fourthEntryField.addFocusListener(new SelectOnFocusListener4(this));
-		fifthEntryField.addFocusListener(new SelectOnFocusListener5(this));
-		sixthEntryField.addFocusListener(new SelectOnFocusListener6(this));
-		seventhEntryField.addFocusListener(new SelectOnFocusListener7(this));
-		eighthEntryField.addFocusListener(new SelectOnFocusListener8(this));
+		unameCombo.addActionListener(new PrimaryComboAction(this, 1));
+		groupCombo.addActionListener(new SecondaryComboAction(this, 1));
+		groupField.addFocusListener(new PopupFocusListener(this));
+		filter(lengthField, new NumericFilter(3));
+		filter(lowerField, new LetterFilter());
+		filter(upperField, new LetterFilter());
+		filter(digitField, new NumericFilter(10));
+		filter(symbolField, new SymbolFilter());
+		filter(periodField, new NumericFilter(5));
+		lengthField.addFocusListener(new SelectOnFocusListener2(this));
+		lowerField.addFocusListener(new SelectOnFocusListener3(this));
+		upperField.addFocusListener(new SelectOnFocusListener4(this));
+		digitField.addFocusListener(new SelectOnFocusListener5(this));
+		symbolField.addFocusListener(new SelectOnFocusListener6(this));
+		periodField.addFocusListener(new SelectOnFocusListener7(this));
+		nicknameField.addFocusListener(new SelectOnFocusListener8(this));
 		// appState keeps the form's texts, which restoreCardState puts back.
 		DocumentListener formTextsKeeper = new DocumentListener()
 		{
 			public void insertUpdate(DocumentEvent e)
 			{
-				appState.thirdItems = formTexts();
+				appState.entryTexts = formTexts();
 			}
 
 			public void removeUpdate(DocumentEvent e)
 			{
-				appState.thirdItems = formTexts();
+				appState.entryTexts = formTexts();
 			}
 
 			public void changedUpdate(DocumentEvent e)
@@ -355,7 +355,7 @@ public final class Main extends JFrame
 			field.getDocument().addDocumentListener(formTextsKeeper);
 		imageLabel.addMouseListener(new MainMouseListener(this));
 		imageLabel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
-		for (JComboBox combo : new JComboBox[] { siteCombo, primaryCombo, secondaryCombo, nameCombo })
+		for (JComboBox combo : new JComboBox[] { siteCombo, unameCombo, groupCombo, nameCombo })
 			combo.setPrototypeDisplayValue("________________________");
 		saveButton.addMouseListener(new SavePopupMenu(this));
 		JButton newButton = new JButton("New");
@@ -364,10 +364,10 @@ public final class Main extends JFrame
 		openButton.addActionListener(e -> openEntry());
 		JButton versionsButton = new JButton("Versions");
 		versionsButton.addActionListener(e -> openVersions());
-		return column(row("Site", siteField, siteCombo), row("User name", primaryField, primaryCombo),
-				row("Group", secondaryField, secondaryCombo), row("Length", secondEntryField, "Valid for (days)", seventhEntryField),
-				row("Lower case", thirdEntryField), row("Upper case", fourthEntryField), row("Digits", fifthEntryField),
-				row("Symbols", sixthEntryField), row("Nickname", eighthEntryField), row(imageLabel),
+		return column(row("Site", siteField, siteCombo), row("User name", unameField, unameCombo),
+				row("Group", groupField, groupCombo), row("Length", lengthField, "Valid for (days)", periodField),
+				row("Lower case", lowerField), row("Upper case", upperField), row("Digits", digitField),
+				row("Symbols", symbolField), row("Nickname", nicknameField), row(imageLabel),
 				row(newButton, openButton, versionsButton, saveButton));
 	}
 
@@ -470,15 +470,15 @@ public final class Main extends JFrame
 	private JTextComponent[] textComponents()
 	{
 		return new JTextComponent[] { dataArea, cryptTextArea, publicKeyPreview, publicKeyText, exportPublicKeyText, siteField,
-				primaryField, secondaryField, secondEntryField, thirdEntryField, fourthEntryField, fifthEntryField,
-				sixthEntryField, seventhEntryField, eighthEntryField, nameField };
+				unameField, groupField, lengthField, lowerField, upperField, digitField,
+				symbolField, periodField, nicknameField, nameField };
 	}
 
 	/** The form's fields, in the order of formColumns. */
 	private JTextField[] formFields()
 	{
-		return new JTextField[] { siteField, primaryField, secondaryField, secondEntryField, thirdEntryField, fourthEntryField,
-				fifthEntryField, sixthEntryField, seventhEntryField, eighthEntryField };
+		return new JTextField[] { siteField, unameField, groupField, lengthField, lowerField, upperField,
+				digitField, symbolField, periodField, nicknameField };
 	}
 
 	/** The password table's column of each form field. */
@@ -621,11 +621,11 @@ public final class Main extends JFrame
 		savePopupEnabled = false;
 		dataArea.setText("");
 		cryptTextArea.setText("");
-		appState.firstItems = new ArrayList();
-		appState.secondItems = new ArrayList();
-		appState.fourthItems = new ArrayList();
-		appState.extraItems = new ArrayList();
-		for (JList list : new JList[] { bocList, idBordList, favList, picoList })
+		appState.siteItems = new ArrayList();
+		appState.identityItems = new ArrayList();
+		appState.latestItems = new ArrayList();
+		appState.groupItems = new ArrayList();
+		for (JList list : new JList[] { sitesList, identitiesList, latestList, groupsList })
 			list.setListData(new Object[0]);
 	}
 
@@ -655,14 +655,14 @@ public final class Main extends JFrame
 	private void setFormTexts(List texts)
 	{
 		siteAutocompleteSelected = true;
-		primaryAutocompleteSelected = true;
-		secondaryAutocompleteSelected = true;
+		unameAutocompleteSelected = true;
+		groupAutocompleteSelected = true;
 		JTextField[] fields = formFields();
 		for (int i = 0; i < fields.length; i++)
 			fields[i].setText((String) texts.get(i));
 		siteAutocompleteSelected = false;
-		primaryAutocompleteSelected = false;
-		secondaryAutocompleteSelected = false;
+		unameAutocompleteSelected = false;
+		groupAutocompleteSelected = false;
 	}
 
 	private ArrayList formTexts()
@@ -718,7 +718,7 @@ public final class Main extends JFrame
 
 	private boolean entryNamed()
 	{
-		if (siteField.getText().length() > 0 && primaryField.getText().length() > 0)
+		if (siteField.getText().length() > 0 && unameField.getText().length() > 0)
 			return true;
 		showMessage(true, messages.getString("mEditMsgSiteUnameEmpty"));
 		return false;
@@ -740,16 +740,16 @@ public final class Main extends JFrame
 		if (!entryNamed())
 			return;
 		String site = siteField.getText();
-		String uname = primaryField.getText();
+		String uname = unameField.getText();
 		PasswordDatabase database = new PasswordDatabase();
 		int version = 1;
 		for (Object row : database.findPasswords(site, uname))
 			version = Math.max(version, Integer.parseInt((String) ((List) row).get(11)) + 1);
-		database.insertEntry(site, uname, secondaryField.getText(), number(secondEntryField), sixthEntryField.getText(),
-				fifthEntryField.getText(), fourthEntryField.getText(), thirdEntryField.getText(), today(),
-				loadedRow == null ? 0 : Integer.parseInt(kept(10)), version, "0", number(seventhEntryField), kept(14),
+		database.insertEntry(site, uname, groupField.getText(), number(lengthField), symbolField.getText(),
+				digitField.getText(), upperField.getText(), lowerField.getText(), today(),
+				loadedRow == null ? 0 : Integer.parseInt(kept(10)), version, "0", number(periodField), kept(14),
 				kept(15), keyPartsReady[0] ? String.valueOf(encryptedPrivateKey) : "",
-				keyPartsReady[1] ? String.valueOf(publicKeyChars) : "", kept(18), kept(19), eighthEntryField.getText(),
+				keyPartsReady[1] ? String.valueOf(publicKeyChars) : "", kept(18), kept(19), nicknameField.getText(),
 				kept(21), hasCustomImage ? imageText : "");
 		database.deleteOldVersions(site, uname);
 		dbModified = true;
@@ -770,14 +770,14 @@ public final class Main extends JFrame
 		long id = Long.parseLong(kept(0));
 		int version = Integer.parseInt(kept(11));
 		PasswordDatabase database = new PasswordDatabase();
-		database.updatePassword(id, siteField.getText(), primaryField.getText(), secondaryField.getText(),
-				number(secondEntryField), sixthEntryField.getText(), fifthEntryField.getText(), fourthEntryField.getText(),
-				thirdEntryField.getText(), today(), Integer.parseInt(kept(10)), version, "0", number(seventhEntryField),
+		database.updatePassword(id, siteField.getText(), unameField.getText(), groupField.getText(),
+				number(lengthField), symbolField.getText(), digitField.getText(), upperField.getText(),
+				lowerField.getText(), today(), Integer.parseInt(kept(10)), version, "0", number(periodField),
 				kept(14), kept(15), keyPartsReady[0] ? String.valueOf(encryptedPrivateKey) : "",
-				keyPartsReady[1] ? String.valueOf(publicKeyChars) : "", kept(18), kept(19), eighthEntryField.getText(),
+				keyPartsReady[1] ? String.valueOf(publicKeyChars) : "", kept(18), kept(19), nicknameField.getText(),
 				kept(21), hasCustomImage ? imageText : "");
 		dbModified = true;
-		reloadEntry(database, id, siteField.getText(), primaryField.getText());
+		reloadEntry(database, id, siteField.getText(), unameField.getText());
 		statusLabel.setText(messages.getString("mEditMsgSaved") + " " + version);
 	}
 
@@ -798,8 +798,8 @@ public final class Main extends JFrame
 	{
 		try
 		{
-			firstListRows = new PasswordDatabase().listUnamesBySite(siteField.getText());
-			showListDialog("Open", firstListRows, 1, true);
+			unameRows = new PasswordDatabase().listUnamesBySite(siteField.getText());
+			showListDialog("Open", unameRows, 1, true);
 		} catch (SQLException e)
 		{
 			showMessage(true, e.getMessage());
@@ -810,8 +810,8 @@ public final class Main extends JFrame
 	{
 		try
 		{
-			secondListRows = new PasswordDatabase().listVersions(siteField.getText(), primaryField.getText());
-			showListDialog("Versions", secondListRows, 11, false);
+			versionRows = new PasswordDatabase().listVersions(siteField.getText(), unameField.getText());
+			showListDialog("Versions", versionRows, 11, false);
 		} catch (SQLException e)
 		{
 			showMessage(true, e.getMessage());
@@ -851,11 +851,11 @@ public final class Main extends JFrame
 	}
 
 	/** Loads the newest version of the user picked in the first list. */
-	void applyFirstListChoice()
+	void applyUnameChoice()
 	{
-		if (firstListChoice < 0)
+		if (unameChoice < 0)
 			return;
-		List choice = (List) firstListRows.get(firstListChoice);
+		List choice = (List) unameRows.get(unameChoice);
 		try
 		{
 			ArrayList rows = new PasswordDatabase().findPasswords((String) choice.get(0), (String) choice.get(1));
@@ -866,10 +866,10 @@ public final class Main extends JFrame
 		}
 	}
 
-	void applySecondListChoice()
+	void applyVersionChoice()
 	{
-		if (secondListChoice >= 0)
-			showEntry((List) secondListRows.get(secondListChoice));
+		if (versionChoice >= 0)
+			showEntry((List) versionRows.get(versionChoice));
 	}
 
 	private void fillCombo(JComboBox combo, List items)
@@ -898,7 +898,7 @@ public final class Main extends JFrame
 	{
 		try
 		{
-			fillCombo(primaryCombo, new PasswordDatabase().findUnamesByPrefix(prefix));
+			fillCombo(unameCombo, new PasswordDatabase().findUnamesByPrefix(prefix));
 		} catch (SQLException e)
 		{
 			showMessage(false, e.getMessage());
@@ -909,7 +909,7 @@ public final class Main extends JFrame
 	{
 		try
 		{
-			fillCombo(secondaryCombo, new PasswordDatabase().findGroupPwdsByPrefix(prefix));
+			fillCombo(groupCombo, new PasswordDatabase().findGroupPwdsByPrefix(prefix));
 		} catch (SQLException e)
 		{
 			showMessage(false, e.getMessage());
@@ -964,58 +964,58 @@ public final class Main extends JFrame
 		list.setSelectedIndex(index);
 	}
 
-	void setBocContent()
+	void setSitesContent()
 	{
 		try
 		{
-			appState.firstItems = new PasswordDatabase().listSites();
+			appState.siteItems = new PasswordDatabase().listSites();
 		} catch (SQLException e)
 		{
 			showMessage(true, e.getMessage());
 		}
-		restoreBocState();
+		restoreSitesState();
 	}
 
-	void restoreBocState()
+	void restoreSitesState()
 	{
-		showRows(bocList, appState.firstItems, appState.firstIndex, 0);
+		showRows(sitesList, appState.siteItems, appState.siteIndex, 0);
 	}
 
 	void enterTabOne()
 	{
-		setBocContent();
+		setSitesContent();
 	}
 
 	void leaveTabOne()
 	{
-		appState.firstIndex = bocList.getSelectedIndex();
+		appState.siteIndex = sitesList.getSelectedIndex();
 	}
 
-	void setIdBordContent()
+	void setIdentitiesContent()
 	{
 		try
 		{
-			appState.secondItems = new PasswordDatabase().listNicknamed();
+			appState.identityItems = new PasswordDatabase().listNicknamed();
 		} catch (SQLException e)
 		{
 			showMessage(true, e.getMessage());
 		}
-		restoreIdBordState();
+		restoreIdentitiesState();
 	}
 
-	void restoreIdBordState()
+	void restoreIdentitiesState()
 	{
-		showRows(idBordList, appState.secondItems, appState.secondIndex, 1, 3, 4);
+		showRows(identitiesList, appState.identityItems, appState.identityIndex, 1, 3, 4);
 	}
 
 	void enterTabTwo()
 	{
-		setIdBordContent();
+		setIdentitiesContent();
 	}
 
 	void leaveTabTwo()
 	{
-		appState.secondIndex = idBordList.getSelectedIndex();
+		appState.identityIndex = identitiesList.getSelectedIndex();
 	}
 
 	/**
@@ -1029,8 +1029,8 @@ public final class Main extends JFrame
 
 	void restoreCardState()
 	{
-		if (appState.thirdItems.size() == formDefaults.length)
-			setFormTexts(appState.thirdItems);
+		if (appState.entryTexts.size() == formDefaults.length)
+			setFormTexts(appState.entryTexts);
 	}
 
 	void enterTabThree()
@@ -1041,61 +1041,61 @@ public final class Main extends JFrame
 
 	void leaveTabThree()
 	{
-		appState.thirdItems = formTexts();
+		appState.entryTexts = formTexts();
 	}
 
-	void setFavContent()
+	void setLatestContent()
 	{
 		try
 		{
-			appState.fourthItems = new PasswordDatabase().listLatestEntries();
+			appState.latestItems = new PasswordDatabase().listLatestEntries();
 		} catch (SQLException e)
 		{
 			showMessage(true, e.getMessage());
 		}
-		restoreFavState();
+		restoreLatestState();
 	}
 
-	void restoreFavState()
+	void restoreLatestState()
 	{
-		showRows(favList, appState.fourthItems, appState.fourthIndex, 2, 3);
+		showRows(latestList, appState.latestItems, appState.latestIndex, 2, 3);
 	}
 
 	void enterTabFive()
 	{
-		setFavContent();
+		setLatestContent();
 	}
 
 	void leaveTabFive()
 	{
-		appState.fourthIndex = favList.getSelectedIndex();
+		appState.latestIndex = latestList.getSelectedIndex();
 	}
 
-	void setPicoContent()
+	void setGroupsContent()
 	{
 		try
 		{
-			appState.extraItems = new PasswordDatabase().listGroupPwds();
+			appState.groupItems = new PasswordDatabase().listGroupPwds();
 		} catch (SQLException e)
 		{
 			showMessage(true, e.getMessage());
 		}
-		restorePicoState();
+		restoreGroupsState();
 	}
 
-	void restorePicoState()
+	void restoreGroupsState()
 	{
-		showRows(picoList, appState.extraItems, appState.fifthIndex, 0);
+		showRows(groupsList, appState.groupItems, appState.groupIndex, 0);
 	}
 
 	void enterTabSix()
 	{
-		setPicoContent();
+		setGroupsContent();
 	}
 
 	void leaveTabSix()
 	{
-		appState.fifthIndex = picoList.getSelectedIndex();
+		appState.groupIndex = groupsList.getSelectedIndex();
 	}
 
 	// ---------------------------------------------------------------- messages and keys
@@ -1111,7 +1111,7 @@ public final class Main extends JFrame
 		if (sealed != null)
 		{
 			cryptTextArea.setText(String.valueOf(KeyCodec.encodeLines(sealed)));
-			tabbedPane.setSelectedIndex(1);
+			messageTextTabs.setSelectedIndex(1);
 		}
 	}
 
@@ -1128,7 +1128,7 @@ public final class Main extends JFrame
 			if (plain != null)
 			{
 				dataArea.setText(CryptoHelper.fromUtf8Bytes(plain));
-				tabbedPane.setSelectedIndex(0);
+				messageTextTabs.setSelectedIndex(0);
 			}
 		} catch (IllegalArgumentException e)
 		{
@@ -1185,8 +1185,8 @@ public final class Main extends JFrame
 	/** Locked, the advanced password options keep the values they show. */
 	void setAdvancedUI(boolean locked)
 	{
-		for (JTextField field : new JTextField[] { secondEntryField, thirdEntryField, fourthEntryField, fifthEntryField,
-				sixthEntryField, seventhEntryField })
+		for (JTextField field : new JTextField[] { lengthField, lowerField, upperField, digitField,
+				symbolField, periodField })
 			field.setEnabled(!locked);
 	}
 

@@ -15,13 +15,13 @@ final class PopupFocusListener implements FocusListener {
          * popup stays on screen.
          */
         public final void focusLost(FocusEvent fe) {
-            owner.secondaryCombo.hidePopup();
-            owner.secondaryCombo.getParent().repaint();
+            owner.groupCombo.hidePopup();
+            owner.groupCombo.getParent().repaint();
         }
         public final void focusGained(FocusEvent fe) {
             owner.mainPanel.repaint();
             // An empty field triggers the autocomplete with "%" rather than an empty string.
-            if (owner.secondaryField.getText().length() == 0)
+            if (owner.groupField.getText().length() == 0)
                  owner.updateGroupAutocomplete("%");
         }
 }

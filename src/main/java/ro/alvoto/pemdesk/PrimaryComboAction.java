@@ -21,13 +21,13 @@ final class PrimaryComboAction implements ActionListener
     {
         if (count > 0)
         {
-            String s = (String) main.primaryCombo.getSelectedItem();
-            // Copies the picked item into primaryField unless entry autocomplete is suppressed;
+            String s = (String) main.unameCombo.getSelectedItem();
+            // Copies the picked item into unameField unless entry autocomplete is suppressed;
             // empty items are skipped.
             if (!Main.entryAutocompleteSuppressed && s.length() > 0)
             {
-                Main.primaryAutocompleteSelected = true;
-                main.primaryField.setText(s);
+                Main.unameAutocompleteSelected = true;
+                main.unameField.setText(s);
             }
         }
     }

@@ -21,13 +21,13 @@ final class SecondaryComboAction implements ActionListener
     {
         if (count > 0)
         {
-            String s = (String) main.secondaryCombo.getSelectedItem();
-            // Copies the picked item into secondaryField unless entry autocomplete is suppressed;
+            String s = (String) main.groupCombo.getSelectedItem();
+            // Copies the picked item into groupField unless entry autocomplete is suppressed;
             // empty items are skipped.
             if (!Main.entryAutocompleteSuppressed && s.length() > 0)
             {
-                Main.secondaryAutocompleteSelected = true;
-                main.secondaryField.setText(s);
+                Main.groupAutocompleteSelected = true;
+                main.groupField.setText(s);
             }
         }
     }

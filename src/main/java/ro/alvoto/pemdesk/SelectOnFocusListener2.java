@@ -14,6 +14,6 @@ final class SelectOnFocusListener2 implements FocusListener {
          * Focus selects the whole text so typing replaces it. Leaving the field clears the
          * selection.
          */
-        public final void focusLost(FocusEvent fe) {owner.secondEntryField.select(0,0);}
-        public final void focusGained(FocusEvent fe) {owner.secondEntryField.selectAll();}
+        public final void focusLost(FocusEvent fe) {owner.lengthField.select(0,0);}
+        public final void focusGained(FocusEvent fe) {owner.lengthField.selectAll();}
 }

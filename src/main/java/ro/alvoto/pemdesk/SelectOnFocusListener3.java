@@ -14,7 +14,7 @@ final class SelectOnFocusListener3 implements FocusListener {
          * Leaving the field clears the selection with the caret at the start. Focus selects all so
          * typing replaces it.
          */
-        public final void focusLost(FocusEvent fe) {owner.thirdEntryField.select(0,0);
+        public final void focusLost(FocusEvent fe) {owner.lowerField.select(0,0);
         }
-        public final void focusGained(FocusEvent fe) {owner.thirdEntryField.selectAll();}
+        public final void focusGained(FocusEvent fe) {owner.lowerField.selectAll();}
     }

@@ -14,7 +14,7 @@ final class SelectOnFocusListener4 implements FocusListener {
          * Leaving the field clears the selection with the caret at the start. Focus selects all so
          * typing replaces it.
          */
-        public final void focusLost(FocusEvent fe) {owner.fourthEntryField.select(0,0);
+        public final void focusLost(FocusEvent fe) {owner.upperField.select(0,0);
         }
-        public final void focusGained(FocusEvent fe) {owner.fourthEntryField.selectAll();}
+        public final void focusGained(FocusEvent fe) {owner.upperField.selectAll();}
     }

@@ -14,7 +14,7 @@ final class SelectOnFocusListener5 implements FocusListener {
          * Leaving the field clears the selection with the caret at the start. Focus selects all so
          * typing replaces it.
          */
-        public final void focusLost(FocusEvent fe) {owner.fifthEntryField.select(0,0);
+        public final void focusLost(FocusEvent fe) {owner.digitField.select(0,0);
         }
-        public final void focusGained(FocusEvent fe) {owner.fifthEntryField.selectAll();}
+        public final void focusGained(FocusEvent fe) {owner.digitField.selectAll();}
     }

@@ -14,7 +14,7 @@ final class SelectOnFocusListener6 implements FocusListener {
          * Leaving the field clears the selection with the caret at the start. Focus selects all so
          * typing replaces it.
          */
-        public final void focusLost(FocusEvent fe) {owner.sixthEntryField.select(0,0);
+        public final void focusLost(FocusEvent fe) {owner.symbolField.select(0,0);
         }
-        public final void focusGained(FocusEvent fe) {owner.sixthEntryField.selectAll();}
+        public final void focusGained(FocusEvent fe) {owner.symbolField.selectAll();}
     }

@@ -13,6 +13,6 @@ final class SelectOnFocusListener7 implements FocusListener {
     /**
      * Focus selects the whole text so typing replaces it. Leaving the field clears the selection.
      */
-    public final void focusLost(FocusEvent fe) {owner.seventhEntryField.select(0,0);   }
-    public final void focusGained(FocusEvent fe) {owner.seventhEntryField.selectAll();}
+    public final void focusLost(FocusEvent fe) {owner.periodField.select(0,0);   }
+    public final void focusGained(FocusEvent fe) {owner.periodField.selectAll();}
     }

@@ -14,7 +14,7 @@ final class SelectOnFocusListener8 implements FocusListener {
          * Leaving the field clears the selection with the caret at the start. Focus selects all so
          * typing replaces it.
          */
-        public final void focusLost(FocusEvent fe) {owner.eighthEntryField.select(0,0);
+        public final void focusLost(FocusEvent fe) {owner.nicknameField.select(0,0);
         }
-        public final void focusGained(FocusEvent fe) {owner.eighthEntryField.selectAll();}
+        public final void focusGained(FocusEvent fe) {owner.nicknameField.selectAll();}
     }

@@ -34,17 +34,17 @@ final class TabChangeListener2 implements ChangeListener
 			if (owner.appState.tabIndex == 0)
 				return;
 			if (owner.appState.tabIndex == 1)
-				owner.setBocContent();
+				owner.setSitesContent();
 			else if (owner.appState.tabIndex == 2)
-				owner.setIdBordContent();
+				owner.setIdentitiesContent();
 			else if (owner.appState.tabIndex == 3)
 				owner.setCardContent();
 			else if (owner.appState.tabIndex == 4)
 				return;
 			else if (owner.appState.tabIndex == 5)
-				owner.setFavContent();
+				owner.setLatestContent();
 			else if (owner.appState.tabIndex == 6)
-				owner.setPicoContent();
+				owner.setGroupsContent();
 		} else if (owner.rootTabs.getSelectedIndex() == 1)
 		{
 			// Roots 1, 2 and 3 run the same restore chain; a change here has to be made in all
@@ -52,49 +52,49 @@ final class TabChangeListener2 implements ChangeListener
 			if (owner.appState.tabIndex == 0)
 				return;
 			if (owner.appState.tabIndex == 1)
-				owner.restoreBocState();
+				owner.restoreSitesState();
 			else if (owner.appState.tabIndex == 2)
-				owner.restoreIdBordState();
+				owner.restoreIdentitiesState();
 			else if (owner.appState.tabIndex == 3)
 				owner.restoreCardState();
 			else if (owner.appState.tabIndex == 4)
 				return;
 			else if (owner.appState.tabIndex == 5)
-				owner.restoreFavState();
+				owner.restoreLatestState();
 			else if (owner.appState.tabIndex == 6)
-				owner.restorePicoState();
+				owner.restoreGroupsState();
 		} else if (owner.rootTabs.getSelectedIndex() == 2)
 		{
 			if (owner.appState.tabIndex == 0)
 				return;
 			if (owner.appState.tabIndex == 1)
-				owner.restoreBocState();
+				owner.restoreSitesState();
 			else if (owner.appState.tabIndex == 2)
-				owner.restoreIdBordState();
+				owner.restoreIdentitiesState();
 			else if (owner.appState.tabIndex == 3)
 				owner.restoreCardState();
 			else if (owner.appState.tabIndex == 4)
 				return;
 			else if (owner.appState.tabIndex == 5)
-				owner.restoreFavState();
+				owner.restoreLatestState();
 			else if (owner.appState.tabIndex == 6)
-				owner.restorePicoState();
+				owner.restoreGroupsState();
 		} else if (owner.rootTabs.getSelectedIndex() == 3)
 		{
 			if (owner.appState.tabIndex == 0)
 				return;
 			if (owner.appState.tabIndex == 1)
-				owner.restoreBocState();
+				owner.restoreSitesState();
 			else if (owner.appState.tabIndex == 2)
-				owner.restoreIdBordState();
+				owner.restoreIdentitiesState();
 			else if (owner.appState.tabIndex == 3)
 				owner.restoreCardState();
 			else if (owner.appState.tabIndex == 4)
 				return;
 			else if (owner.appState.tabIndex == 5)
-				owner.restoreFavState();
+				owner.restoreLatestState();
 			else if (owner.appState.tabIndex == 6)
-				owner.restorePicoState();
+				owner.restoreGroupsState();
 		}
 	}
 }

@@ -19,13 +19,13 @@ final class TabEnableListener implements ChangeListener
 	public final void stateChanged(ChangeEvent e)
 	{
 		// enable/disable butoane
-		if (owner.tabbedPane.getSelectedIndex() == 0)
+		if (owner.messageTextTabs.getSelectedIndex() == 0)
 		{
 			owner.commEncryptButton.setEnabled(true);
 			owner.commDecryptButton.setEnabled(false);
 			owner.openMailButton.setEnabled(false);
 			owner.commKeyButton.setEnabled(false);
-		} else if (owner.tabbedPane.getSelectedIndex() == 1)
+		} else if (owner.messageTextTabs.getSelectedIndex() == 1)
 		{
 			owner.commEncryptButton.setEnabled(false);
 			owner.commDecryptButton.setEnabled(true);

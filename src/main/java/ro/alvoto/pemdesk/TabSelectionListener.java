@@ -13,18 +13,19 @@ final class TabSelectionListener implements ChangeListener
 	}
 
 	/**
-	 * mainTabs 1 and 2 both select tabbedPane index 2; other indices leave tabbedPane unchanged.
+	 * messagesTabs 1 and 2 both select messageTextTabs index 2; other indices leave messageTextTabs
+	 * unchanged.
 	 */
 	public final void stateChanged(ChangeEvent e)
 	{
-		if (owner.mainTabs.getSelectedIndex() == 0)
-			owner.tabbedPane.setSelectedIndex(0);
+		if (owner.messagesTabs.getSelectedIndex() == 0)
+			owner.messageTextTabs.setSelectedIndex(0);
 
-		else if (owner.mainTabs.getSelectedIndex() == 1)
-			owner.tabbedPane.setSelectedIndex(2);
+		else if (owner.messagesTabs.getSelectedIndex() == 1)
+			owner.messageTextTabs.setSelectedIndex(2);
 
-		else if (owner.mainTabs.getSelectedIndex() == 2)
-			owner.tabbedPane.setSelectedIndex(2);
+		else if (owner.messagesTabs.getSelectedIndex() == 2)
+			owner.messageTextTabs.setSelectedIndex(2);
 
 	}
 }

@@ -27,19 +27,19 @@ final class UnameAutocompleteFilter extends ApostropheFilter {
             else if (!inserting) {
                 str = bypass.getDocument().getText(0, bypass.getDocument().getLength());
                 // Any removal clears the flag, so later typing updates the suggestions again.
-                Main.primaryAutocompleteSelected = false;
+                Main.unameAutocompleteSelected = false;
             }
         } catch (BadLocationException e) {
             e.printStackTrace();
             Main.showMessage(false, e.getMessage());
         }
 
-        // While Main.primaryAutocompleteSelected is set, edits leave the suggestion list as it is.
-        if (!Main.primaryAutocompleteSelected) {
+        // While Main.unameAutocompleteSelected is set, edits leave the suggestion list as it is.
+        if (!Main.unameAutocompleteSelected) {
             main.updateUnameAutocomplete(str);
             // An empty field closes the popup.
             if (str.length() == 0) {
-                main.primaryCombo.hidePopup();
+                main.unameCombo.hidePopup();
             }
         }
     }

@@ -44,7 +44,7 @@ class EntryTabTest extends Gui
 	{
 		Gui.onEdt(() -> {
 			Gui.newEntry(main, "example", "ana");
-			main.secondaryField.setText("home");
+			main.groupField.setText("home");
 			Gui.click(Main.saveButton, MouseEvent.BUTTON1_MASK, 1);
 		});
 		AbstractButton saveAsNew = Gui.menuItem(Main.messages.getString("mEditSavePopMenSaveAsNew"));
@@ -57,8 +57,8 @@ class EntryTabTest extends Gui
 		});
 		JDialog open = Gui.dialog("Open");
 		Gui.onEdt(() -> Gui.button(open, "OK").doClick());
-		assertEquals("ana", main.primaryField.getText());
-		assertEquals("work", main.secondaryField.getText());
+		assertEquals("ana", main.unameField.getText());
+		assertEquals("work", main.groupField.getText());
 
 		Gui.onEdt(() -> Gui.button(main.workTabbedPane, "Versions").doClick());
 		JDialog versions = Gui.dialog("Versions");
@@ -69,7 +69,7 @@ class EntryTabTest extends Gui
 			Gui.click(list, MouseEvent.BUTTON1_MASK, 2);
 		});
 		assertFalse(versions.isShowing());
-		assertEquals("home", main.secondaryField.getText());
+		assertEquals("home", main.groupField.getText());
 	}
 
 	@Test
@@ -82,7 +82,7 @@ class EntryTabTest extends Gui
 		Gui.onEdt(() -> {
 			list.setSelectedIndex(0);
 			Gui.button(Gui.showing("Versions"), "OK").doClick();
-			main.eighthEntryField.setText("Ana");
+			main.nicknameField.setText("Ana");
 			main.saveAsUpdate();
 		});
 		ArrayList rows = new PasswordDatabase().listVersions("example", "ana");
@@ -95,15 +95,15 @@ class EntryTabTest extends Gui
 	{
 		Gui.saveEntry(main, "Zenodo", "mara", "home", "Mara Z");
 		Gui.onEdt(() -> {
-			main.eighthEntryField.setText("Mara edited");
+			main.nicknameField.setText("Mara edited");
 			main.workTabbedPane.setSelectedIndex(5);
 			main.workTabbedPane.setSelectedIndex(3);
 		});
-		assertEquals("Mara edited", main.eighthEntryField.getText());
+		assertEquals("Mara edited", main.nicknameField.getText());
 		Gui.newKeyPair(main);
 		String key = main.publicKeyText.getText();
 		Gui.onEdt(() -> main.rootTabs.setSelectedIndex(0));
-		assertEquals("Mara edited", main.eighthEntryField.getText());
+		assertEquals("Mara edited", main.nicknameField.getText());
 		assertEquals(key, main.publicKeyText.getText());
 	}
 
@@ -145,18 +145,18 @@ class EntryTabTest extends Gui
 	{
 		Gui.onEdt(() -> {
 			main.siteField.setText("my-site.com 2_b");
-			main.primaryField.setText("o'neil");
-			main.secondEntryField.setText("1a2");
-			main.thirdEntryField.setText("ab1c");
-			main.sixthEntryField.setText("a!b#1 $");
-			main.seventhEntryField.setText("123456");
+			main.unameField.setText("o'neil");
+			main.lengthField.setText("1a2");
+			main.lowerField.setText("ab1c");
+			main.symbolField.setText("a!b#1 $");
+			main.periodField.setText("123456");
 		});
 		assertEquals("mysitecom 2_b", main.siteField.getText());
-		assertEquals("oneil", main.primaryField.getText());
-		assertEquals("12", main.secondEntryField.getText());
-		assertEquals("abc", main.thirdEntryField.getText());
-		assertEquals("!#$", main.sixthEntryField.getText());
-		assertEquals("", main.seventhEntryField.getText());
+		assertEquals("oneil", main.unameField.getText());
+		assertEquals("12", main.lengthField.getText());
+		assertEquals("abc", main.lowerField.getText());
+		assertEquals("!#$", main.symbolField.getText());
+		assertEquals("", main.periodField.getText());
 	}
 
 	@Test

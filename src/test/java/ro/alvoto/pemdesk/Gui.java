@@ -323,7 +323,7 @@ abstract class Gui
 		main.workTabbedPane.setSelectedIndex(3);
 		button(main.workTabbedPane, "New").doClick();
 		main.siteField.setText(site);
-		main.primaryField.setText(uname);
+		main.unameField.setText(uname);
 	}
 
 	/** Makes a new key pair with the Messages tab's button and waits until it is shown. */
@@ -331,7 +331,7 @@ abstract class Gui
 	{
 		onEdt(() -> {
 			main.rootTabs.setSelectedIndex(1);
-			main.tabbedPane.setSelectedIndex(1);
+			main.messageTextTabs.setSelectedIndex(1);
 			main.commKeyButton.doClick();
 		});
 		waitFor(() -> main.publicKeyText.getText().startsWith("-----BEGIN PUBLIC KEY-----") && !Main.progressDialog.isShowing());
@@ -342,8 +342,8 @@ abstract class Gui
 	{
 		onEdt(() -> {
 			newEntry(main, site, uname);
-			main.secondaryField.setText(group);
-			main.eighthEntryField.setText(nickname);
+			main.groupField.setText(group);
+			main.nicknameField.setText(nickname);
 			main.saveAsNew();
 		});
 	}

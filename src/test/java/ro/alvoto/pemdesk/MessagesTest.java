@@ -36,7 +36,7 @@ class MessagesTest extends Gui
 		Gui.newKeyPair(main);
 		Gui.onEdt(() -> {
 			main.dataArea.setText("meet at noon, ăîș");
-			main.tabbedPane.setSelectedIndex(0);
+			main.messageTextTabs.setSelectedIndex(0);
 			main.commEncryptButton.doClick();
 		});
 		String sealed = main.cryptTextArea.getText();
@@ -52,7 +52,7 @@ class MessagesTest extends Gui
 			Gui.button(Gui.showing("Open"), "OK").doClick();
 			main.rootTabs.setSelectedIndex(1);
 			main.cryptTextArea.setText(sealed);
-			main.tabbedPane.setSelectedIndex(1);
+			main.messageTextTabs.setSelectedIndex(1);
 			main.commDecryptButton.doClick();
 		});
 		assertEquals("meet at noon, ăîș", main.dataArea.getText());
@@ -105,12 +105,12 @@ class MessagesTest extends Gui
 		for (int tab = 0; tab < 3; tab++)
 		{
 			int selected = tab;
-			Gui.onEdt(() -> main.tabbedPane.setSelectedIndex(selected));
+			Gui.onEdt(() -> main.messageTextTabs.setSelectedIndex(selected));
 			for (int i = 0; i < buttons.length; i++)
 				assertEquals(expected[tab][i], buttons[i].isEnabled());
 		}
-		Gui.onEdt(() -> main.mainTabs.setSelectedIndex(1));
-		assertEquals(2, main.tabbedPane.getSelectedIndex());
+		Gui.onEdt(() -> main.messagesTabs.setSelectedIndex(1));
+		assertEquals(2, main.messageTextTabs.getSelectedIndex());
 	}
 
 	@Test
@@ -122,10 +122,10 @@ class MessagesTest extends Gui
 			Gui.button(main.rootTabs, "Unlock").doClick();
 		});
 		assertEquals(Main.messages.getString("uMsgUnlockKeyWrong"), Gui.message());
-		assertFalse(main.secondEntryField.isEnabled());
-		assertFalse(main.seventhEntryField.isEnabled());
+		assertFalse(main.lengthField.isEnabled());
+		assertFalse(main.periodField.isEnabled());
 		assertFalse(main.sendSmsButton.isEnabled());
-		assertTrue(main.eighthEntryField.isEnabled());
+		assertTrue(main.nicknameField.isEnabled());
 	}
 
 	@Test
@@ -133,7 +133,7 @@ class MessagesTest extends Gui
 	{
 		Gui.onEdt(() -> {
 			main.rootTabs.setSelectedIndex(1);
-			main.mainTabs.setSelectedIndex(2);
+			main.messagesTabs.setSelectedIndex(2);
 			main.exportPublicKeyText.setText("hello world");
 			main.exportPublicKeyText.select(0, 6);
 			Gui.click(main.exportPublicKeyText, MouseEvent.BUTTON3_MASK, 1);
@@ -147,8 +147,8 @@ class MessagesTest extends Gui
 
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 		Gui.onEdt(() -> {
-			main.mainTabs.setSelectedIndex(0);
-			main.tabbedPane.setSelectedIndex(0);
+			main.messagesTabs.setSelectedIndex(0);
+			main.messageTextTabs.setSelectedIndex(0);
 			main.dataArea.setText("Meet at 6, gate B.");
 		});
 		Gui.focus(main.dataArea);
@@ -163,15 +163,15 @@ class MessagesTest extends Gui
 		Gui.onEdt(() -> {
 			Gui.newEntry(main, "site", "user");
 			main.rootTabs.setSelectedIndex(0);
-			main.eighthEntryField.setText("nick");
+			main.nicknameField.setText("nick");
 		});
-		Gui.focus(main.eighthEntryField);
+		Gui.focus(main.nicknameField);
 		Gui.onEdt(() -> {
-			main.eighthEntryField.setCaretPosition(4);
+			main.nicknameField.setCaretPosition(4);
 			clipboard.setContents(new StringSelection("Copytest"), null);
-			Gui.click(main.eighthEntryField, MouseEvent.BUTTON3_MASK, 1);
+			Gui.click(main.nicknameField, MouseEvent.BUTTON3_MASK, 1);
 		});
 		Gui.choose("Paste");
-		assertEquals("nickCopytest", main.eighthEntryField.getText());
+		assertEquals("nickCopytest", main.nicknameField.getText());
 	}
 }

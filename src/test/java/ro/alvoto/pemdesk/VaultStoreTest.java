@@ -84,8 +84,8 @@ class VaultStoreTest extends Gui
 				ResultSet row = connection.createStatement().executeQuery("select lower, upper, digit, symbol from password"))
 		{
 			assertTrue(row.next());
-			assertEquals(Arrays.asList(main.thirdEntryField.getText(), main.fourthEntryField.getText(), main.fifthEntryField.getText(),
-					main.sixthEntryField.getText()), Arrays.asList(row.getString(1), row.getString(2), row.getString(3), row.getString(4)));
+			assertEquals(Arrays.asList(main.lowerField.getText(), main.upperField.getText(), main.digitField.getText(),
+					main.symbolField.getText()), Arrays.asList(row.getString(1), row.getString(2), row.getString(3), row.getString(4)));
 		}
 	}
 

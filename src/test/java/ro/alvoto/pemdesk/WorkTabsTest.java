@@ -40,10 +40,10 @@ class WorkTabsTest extends Gui
 	@Test
 	void aSavedEntryAppearsInTheListsOfTheOtherTabs() throws Exception
 	{
-		assertEquals(Arrays.asList("example", "shop"), shown(1, main.bocList));
-		assertEquals(Arrays.asList("Ana  -  example  -  ana"), shown(2, main.idBordList));
-		assertEquals(Arrays.asList("example  -  ana", "shop  -  bob"), shown(5, main.favList));
-		assertEquals(Arrays.asList("home", "work"), shown(6, main.picoList));
+		assertEquals(Arrays.asList("example", "shop"), shown(1, main.sitesList));
+		assertEquals(Arrays.asList("Ana  -  example  -  ana"), shown(2, main.identitiesList));
+		assertEquals(Arrays.asList("example  -  ana", "shop  -  bob"), shown(5, main.latestList));
+		assertEquals(Arrays.asList("home", "work"), shown(6, main.groupsList));
 	}
 
 	@Test
@@ -51,12 +51,12 @@ class WorkTabsTest extends Gui
 	{
 		Gui.onEdt(() -> {
 			main.workTabbedPane.setSelectedIndex(1);
-			main.bocList.setSelectedIndex(1);
+			main.sitesList.setSelectedIndex(1);
 			main.rootTabs.setSelectedIndex(1);
 			main.rootTabs.setSelectedIndex(0);
 		});
-		assertEquals(1, main.bocList.getSelectedIndex());
-		assertEquals(2, main.bocList.getModel().getSize());
+		assertEquals(1, main.sitesList.getSelectedIndex());
+		assertEquals(2, main.sitesList.getModel().getSize());
 	}
 
 	@Test
