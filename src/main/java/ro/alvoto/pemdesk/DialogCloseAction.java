@@ -17,11 +17,11 @@ final class DialogCloseAction implements ActionListener
     }
 
     /**
-     * The dialog is gone before handleAlternativeAction runs.
+     * The dialog is gone before closeWindow runs.
      */
     public final void actionPerformed(ActionEvent e)
     {
         dialog.dispose();
-        main.handleAlternativeAction();
+        main.closeWindow();
     }
 }

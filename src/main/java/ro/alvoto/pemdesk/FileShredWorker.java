@@ -99,8 +99,8 @@ final class FileShredWorker extends FileLoadWorker
                 if (files[index].isDirectory())
                 {
                     // Looking for Subdirectories And Files !
-                    String afisare[] = files[index].list();
-                    if (afisare != null && afisare.length != 0)
+                    String entries[] = files[index].list();
+                    if (entries != null && entries.length != 0)
                         Main.showNotice(files[index].getName() + " " + Main.messages.getString("mFileMsgFolderNotEmpty"));
                 }
                 files[index].delete();

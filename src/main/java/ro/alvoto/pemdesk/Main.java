@@ -597,7 +597,7 @@ public final class Main extends JFrame
 	}
 
 	/** The Exit button of the lock dialog: the path of the window's close box. */
-	void handleAlternativeAction()
+	void closeWindow()
 	{
 		dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 	}
@@ -1302,7 +1302,7 @@ public final class Main extends JFrame
 
 	void onCountdownElapsed()
 	{
-		SwingUtilities.invokeLater(this::handleAlternativeAction);
+		SwingUtilities.invokeLater(this::closeWindow);
 	}
 
 	// ---------------------------------------------------------------- links and messages

@@ -105,8 +105,8 @@ public final class PasswordDatabase {
         // or negative and the loop does not run.
         int keptVersions = 5;
         initialize();
-        String first = " select * from password where site = ? and uname = ? order by vers ASC ";
-        PreparedStatement select = connection.prepareStatement(first);
+        String selectVersions = " select * from password where site = ? and uname = ? order by vers ASC ";
+        PreparedStatement select = connection.prepareStatement(selectVersions);
         select.setString(1, site);
         select.setString(2, uname);
         statement = select;
@@ -141,9 +141,9 @@ public final class PasswordDatabase {
         // Rows are read from the database opened by initialize() and written through dbCreator's
         // own connection.
         initialize();
-        String link = " select * from password";
+        String selectAll = " select * from password";
         statement = connection.createStatement();
-        ResultSet rs = statement.executeQuery(link);
+        ResultSet rs = statement.executeQuery(selectAll);
         DbCreator dbCreator = new DbCreator();
         dbCreator.createDatabase();
 

@@ -15,8 +15,7 @@ final class PasswordSubmitMouseAdapter extends MouseAdapter
     public final void mouseClicked(MouseEvent e)
     {
         // An empty password does nothing. getPassword returns a new array on each call.
-        int i = main.passwordField.getPassword().length;
-        if(i > 0)
+        if(main.passwordField.getPassword().length > 0)
         {
             // Any open message dialog is closed before the password is submitted.
             if(main.messageDialog != null)
